@@ -1,0 +1,7 @@
+package com.example.testbluejar.entity;
+
+/**
+ * The SDK's NewBackEntity (reply JSON) as the screens read and write it.
+ */
+public class NewBluetoothBackEntity extends com.inuker.bluetooth.library.base.NewBackEntity {
+}
