@@ -3,8 +3,8 @@ package com.socks.library;
 import android.util.Log;
 
 /**
- * Stand-in for the KLog logging library (no registry serves it): the two calls the app makes,
- * written to android.util.Log under the tag "KLog".
+ * Stand-in for the KLog logging library (no registry serves it): the calls the app makes,
+ * written to android.util.Log.
  */
 public class KLog {
     private static final String TAG = "KLog";
@@ -15,5 +15,9 @@ public class KLog {
 
     public static void w(Object msg) {
         Log.w(TAG, String.valueOf(msg));
+    }
+
+    public static void w(String tag, Object msg) {
+        Log.w(tag, String.valueOf(msg));
     }
 }

@@ -11,7 +11,7 @@ public class Utils {
      * @param len  长度
      * @return 校验后的结果
      */
-    private static byte[] SumCheck(byte[] data, int len) {
+    public static byte[] SumCheck(byte[] data, int len) {
         // Sums every byte as unsigned (negative bytes plus 256) and keeps the low len bytes of the
         // total, most significant first. For example, {0xFF, 0x02} sums to 257 (0x101), giving
         // {0x01} for len 1. Empty data gives all zeros.
@@ -44,7 +44,7 @@ public class Utils {
     /**
      * byte数组转为16进制的String字符串，空数组返回null
      */
-    private static String bytesToHexString(byte[] bytes) {
+    public static String bytesToHexString(byte[] bytes) {
         StringBuilder sb = new StringBuilder("");
         if (bytes != null && bytes.length > 0) {
             char[] buffer = new char[2];
