@@ -912,7 +912,7 @@ public class VeinActivity extends BaseActivity implements XMTClientSDK.BleScanLi
         mXMTClientSDK.writeVein(connectingMac, new Gson().toJson(veinEntity), 105100);
         File file = new File(FileUtils.getCacheDirectory(this, ""), "1234567VeinId.txt");
         if (com.blankj.utilcode.util.FileUtils.isFileExists(file)) {
-            com.blankj.utilcode.util.FileUtils.deleteFile(file);
+            com.blankj.utilcode.util.FileUtils.delete(file);
         }
     }
 

@@ -1723,7 +1723,7 @@ public class VeinF1Activity extends BaseActivity implements XMTClientSDK.BleScan
         //删除旧的文件
         File file = new File(FileUtils.getCacheDirectory(this, ""), "1234567FingerId.txt");
         if (com.blankj.utilcode.util.FileUtils.isFileExists(file)) {
-            com.blankj.utilcode.util.FileUtils.deleteFile(file);
+            com.blankj.utilcode.util.FileUtils.delete(file);
         }
     }
 

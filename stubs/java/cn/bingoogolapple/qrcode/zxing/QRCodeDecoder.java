@@ -1,0 +1,45 @@
+package cn.bingoogolapple.qrcode.zxing;
+
+import android.graphics.Bitmap;
+import android.graphics.BitmapFactory;
+
+import com.google.zxing.BinaryBitmap;
+import com.google.zxing.DecodeHintType;
+import com.google.zxing.NotFoundException;
+import com.google.zxing.ReaderException;
+import com.google.zxing.RGBLuminanceSource;
+import com.google.zxing.common.HybridBinarizer;
+import com.google.zxing.qrcode.QRCodeReader;
+
+import java.util.EnumMap;
+import java.util.Map;
+
+/*
+ * Stand-in for the BGAQRCode ZXing decoder (no registry serves it): decodes a QR code in a picture
+ * with ZXing.
+ */
+public class QRCodeDecoder {
+    /**
+     * The text of the QR code in the picture file, or null when there is none.
+     */
+    public static String syncDecodeQRCode(String picturePath) {
+        Bitmap bitmap = BitmapFactory.decodeFile(picturePath);
+        return bitmap == null ? null : syncDecodeQRCode(bitmap);
+    }
+
+    public static String syncDecodeQRCode(Bitmap bitmap) {
+        int width = bitmap.getWidth();
+        int height = bitmap.getHeight();
+        int[] pixels = new int[width * height];
+        bitmap.getPixels(pixels, 0, width, 0, 0, width, height);
+        Map<DecodeHintType, Object> hints = new EnumMap<>(DecodeHintType.class);
+        hints.put(DecodeHintType.TRY_HARDER, Boolean.TRUE);
+        hints.put(DecodeHintType.CHARACTER_SET, "utf-8");
+        try {
+            return new QRCodeReader().decode(new BinaryBitmap(new HybridBinarizer(
+                    new RGBLuminanceSource(width, height, pixels))), hints).getText();
+        } catch (ReaderException e) {
+            return null;
+        }
+    }
+}
