@@ -34,6 +34,7 @@ import java.util.concurrent.atomic.AtomicInteger;
 import rx.Observable;
 import rx.Subscriber;
 import rx.observers.TestSubscriber;
+import rx.plugins.RxJavaHooks;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -122,6 +123,7 @@ public class BaseLayerTest {
 
     @Test
     public void retryWithDelayResubscribesTheGivenNumberOfTimesThenFails() {
+        RxJavaHooks.reset(); // real time, whatever a screen test set before
         final AtomicInteger subscriptions = new AtomicInteger();
         TestSubscriber<Object> subscriber = new TestSubscriber<>();
         Observable.create(new Observable.OnSubscribe<Object>() {

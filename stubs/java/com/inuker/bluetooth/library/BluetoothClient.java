@@ -84,8 +84,9 @@ public class BluetoothClient {
         }
     }
 
+    // with the phone's Bluetooth off, no link stays up
     private boolean connected(String mac) {
-        return getConnectStatus(mac) == BluetoothProfile.STATE_CONNECTED;
+        return isBluetoothOpened() && getConnectStatus(mac) == BluetoothProfile.STATE_CONNECTED;
     }
 
     public void connect(final String mac, BleConnectOptions options, final BleConnectResponse response) {

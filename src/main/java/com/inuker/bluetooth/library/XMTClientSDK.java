@@ -1765,7 +1765,7 @@ public class XMTClientSDK {
                 messageData = MessegeUtil.DirectlybyLadder(datas.get(position));
                 break;
             case 100900://设置设备参数
-                messageData = MessegeUtil.setEquipment(datas.get(0).getRange(), datas.get(0).getSecond());
+                messageData = MessegeUtil.setEquipment(datas.get(position).getRange(), datas.get(position).getSecond());
                 break;
             case 101000://开关机
                 messageData = MessegeUtil.setOpenOrClose();

@@ -566,7 +566,7 @@ public class BluetoothActivity extends BaseActivity implements
      */
     private String getFormatUTCTime() {
         // The result is the 14-digit time plus a two-digit week code, 16 characters in total.
-        SimpleDateFormat dd = new SimpleDateFormat("yyyyMMddhhmmss");
+        SimpleDateFormat dd = new SimpleDateFormat("yyyyMMddHHmmss");
         String strr = dd.format(new Date());
         long milliseconds = getDateLng(strr, "yyyy-MM-dd HH:mm:ss");
         // Calendar.DAY_OF_WEEK runs from SUNDAY = 1 to SATURDAY = 7, so Sunday maps to "07" and
@@ -581,8 +581,8 @@ public class BluetoothActivity extends BaseActivity implements
     /**
      * 日期转换成毫秒数，解析失败返回当前时间
      *
-     * @param datetime yyyyMMddhhmmss
-     * @param style    yyyy-MM-dd hh:mm:ss
+     * @param datetime yyyyMMddHHmmss
+     * @param style    yyyy-MM-dd HH:mm:ss
      * @return
      */
     public static long getDateLng(String datetime, String style) {

@@ -362,15 +362,15 @@ public class BluetoothL3Activity extends BaseActivity implements XMTClientSDK.Bl
                     lRegister.isSjxz = true;//随机选则
                     lRegister.isDirect = true;//是否直达
                     lRegister.isManager = true;//是否管理员
-                    lRegister.yxqStart = "20161222000000";//yyyyMMddhhmmss
+                    lRegister.yxqStart = "20161222000000";//yyyyMMddHHmmss
                     lRegister.yxqEnd = "20991222000000";
-                    // Colons are stripped to give hhmm: "00:00" becomes "0000" and "23:50" becomes
+                    // Colons are stripped to give HHmm: "00:00" becomes "0000" and "23:50" becomes
                     // "2350".
-                    lRegister.timeStart = "00:00".replace(":", "");//hhmm
+                    lRegister.timeStart = "00:00".replace(":", "");//HHmm
                     lRegister.timeEnd = "23:50".replace(":", "");
                     lRegister.weeks = "01111111";
                     lRegister.roomnum = "0401";
-                    lRegister.UTCTime = getFormatUTCTime();//yyyyMMddhhmmss + 星期
+                    lRegister.UTCTime = getFormatUTCTime();//yyyyMMddHHmmss + 星期
                     lRegister.note = "";
                     lRegister.setType(100200);
                     regList.add(lRegister);
@@ -411,7 +411,7 @@ public class BluetoothL3Activity extends BaseActivity implements XMTClientSDK.Bl
 
     }
     private String getFormatUTCTime() {
-        String lString = new SimpleDateFormat("yyyyMMddhhmmss").format(new Date());
+        String lString = new SimpleDateFormat("yyyyMMddHHmmss").format(new Date());
         // The weekday comes from whatever instant getDateLng returns. When the stamp does not
         // match the given pattern, that instant is the current time.
         long dateLng = getDateLng(lString, "yyyy-MM-dd HH:mm:ss");

@@ -443,7 +443,7 @@ public class BluetoothL4Activity extends BaseActivity implements XMTClientSDK.Bl
      * example, a Wednesday (DAY_OF_WEEK 4) appends "03".
      */
     private String getFormatUTCTime() {
-        SimpleDateFormat formatter = new SimpleDateFormat("yyyyMMddhhmmss");
+        SimpleDateFormat formatter = new SimpleDateFormat("yyyyMMddHHmmss");
         Date curDate = new Date(System.currentTimeMillis());//获取当前时间
         String str = formatter.format(curDate);
         long utcLng = getDateLng(str, "yyyy-MM-dd HH:mm:ss");
