@@ -78,9 +78,10 @@ public class ScreenDriver<T extends Activity> {
     }
 
     public static void idle(long millis) {
-        for (long step = 0; step < millis; step += 100) {
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
-            TIME.advanceTimeBy(100, TimeUnit.MILLISECONDS);
+        for (long left = millis; left > 0; left -= 100) {
+            long step = Math.min(100, left);
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(step));
+            TIME.advanceTimeBy(step, TimeUnit.MILLISECONDS);
         }
         shadowOf(Looper.getMainLooper()).idle();
     }
@@ -137,6 +138,24 @@ public class ScreenDriver<T extends Activity> {
         if (root instanceof ViewGroup) {
             for (int i = 0; i < ((ViewGroup) root).getChildCount(); i++) {
                 TextView found = find(((ViewGroup) root).getChildAt(i), text, contains);
+                if (found != null) {
+                    return found;
+                }
+            }
+        }
+        return null;
+    }
+
+    /**
+     * The first view of the type under root.
+     */
+    public static <V extends View> V first(View root, Class<V> type) {
+        if (type.isInstance(root)) {
+            return type.cast(root);
+        }
+        if (root instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) root).getChildCount(); i++) {
+                V found = first(((ViewGroup) root).getChildAt(i), type);
                 if (found != null) {
                     return found;
                 }
