@@ -12,6 +12,7 @@ import android.support.v7.widget.RecyclerView;
 import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.EditText;
 import android.widget.PopupWindow;
 import android.widget.TextView;
 import android.widget.Toast;
@@ -47,6 +48,13 @@ public class ScreenDriver<T extends Activity> {
     public final T activity;
 
     public ScreenDriver(Class<T> screen, Intent intent) {
+        this(screen, intent, true);
+    }
+
+    /**
+     * With granted false, the screen finds every permission refused until the test answers.
+     */
+    public ScreenDriver(Class<T> screen, Intent intent, boolean granted) {
         RxJavaHooks.setOnIOScheduler(new Func1<Scheduler, Scheduler>() {
             @Override
             public Scheduler call(Scheduler scheduler) {
@@ -61,10 +69,12 @@ public class ScreenDriver<T extends Activity> {
         });
         shadowOf(RuntimeEnvironment.getApplication().getPackageManager())
                 .setSystemFeature(PackageManager.FEATURE_BLUETOOTH_LE, true);
-        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION,
-                Manifest.permission.ACCESS_COARSE_LOCATION, Manifest.permission.WRITE_EXTERNAL_STORAGE,
-                Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.BLUETOOTH,
-                Manifest.permission.BLUETOOTH_ADMIN, Manifest.permission.CAMERA);
+        if (granted) {
+            shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION,
+                    Manifest.permission.ACCESS_COARSE_LOCATION, Manifest.permission.WRITE_EXTERNAL_STORAGE,
+                    Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.BLUETOOTH,
+                    Manifest.permission.BLUETOOTH_ADMIN, Manifest.permission.CAMERA);
+        }
         bluetooth(true);
         shadowOf(BluetoothAdapter.getDefaultAdapter()).setAddress("66:55:44:33:22:11");
         activity = Robolectric.buildActivity(screen, intent).setup().get();
@@ -191,6 +201,39 @@ public class ScreenDriver<T extends Activity> {
     public static String toast() {
         List<String> texts = toasts();
         return texts.isEmpty() ? null : texts.get(texts.size() - 1);
+    }
+
+    /**
+     * Taps the device's row in the screen's own list and chooses the action from its sheet.
+     */
+    public ScreenDriver<T> act(String device, String action) {
+        tapRow((RecyclerView) activity.findViewById(R.id.vein_recycle), device);
+        choose(action);
+        return this;
+    }
+
+    /**
+     * Types the text into the edit boxes of the dialog on top and confirms.
+     */
+    public static void enter(String... texts) {
+        idle(600);
+        List<EditText> boxes = new ArrayList<>();
+        collect(dialog(), EditText.class, boxes);
+        for (int i = 0; i < texts.length; i++) {
+            boxes.get(i).setText(texts[i]);
+        }
+        choose("确定");
+    }
+
+    private static <V extends View> void collect(View root, Class<V> type, List<V> found) {
+        if (type.isInstance(root)) {
+            found.add(type.cast(root));
+        }
+        if (root instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) root).getChildCount(); i++) {
+                collect(((ViewGroup) root).getChildAt(i), type, found);
+            }
+        }
     }
 
     public String text(int id) {

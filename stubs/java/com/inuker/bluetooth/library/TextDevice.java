@@ -216,6 +216,7 @@ class TextDevice extends SimulatedDevice {
                 }
                 return enrol(f[1]);
             case "WYZC":
+                record(f[1]);
                 mImportingVein = f[1];
                 mVeins.put(f[1], new ByteArrayOutputStream());
                 return retn(m, 0);
@@ -368,6 +369,7 @@ class TextDevice extends SimulatedDevice {
             replies.add(body);
         }
         mVeins.put(veinId, template);
+        record(veinId);
         return replies;
     }
 

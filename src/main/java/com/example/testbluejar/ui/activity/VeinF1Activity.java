@@ -1605,7 +1605,7 @@ public class VeinF1Activity extends BaseActivity implements XMTClientSDK.BleScan
     }
 
     public void showToast(String msg) {
-
+        ToastUtils.showShort(msg);
     }
 
     private void sendRegFinger() {
