@@ -39,7 +39,7 @@ class TextDevice extends SimulatedDevice {
     private boolean mClockSet;
     private String mPendingPassword;
     private String mSecret;
-    // users by card or phone MAC, or by password
+    // users by card or phone MAC, or by room and password
     private final Map<String, String> mUsers = new LinkedHashMap<>();
     // vein templates by vein id
     private final Map<String, ByteArrayOutputStream> mVeins = new LinkedHashMap<>();
@@ -182,8 +182,8 @@ class TextDevice extends SimulatedDevice {
             case "GJSJ":
                 return upgrade(f, command);
             case "ZCXX":
-                // a card or phone MAC, or a password for a user with no MAC
-                String user = f.length > 14 && (f[1].isEmpty() || f[1].matches("0+")) ? f[14] : f[1];
+                // a card or phone MAC, or room and password for a user with no MAC
+                String user = f.length > 14 && (f[1].isEmpty() || f[1].matches("0+")) ? f[11] + f[14] : f[1];
                 if (user.isEmpty()) {
                     return retn(m, 4);
                 }
