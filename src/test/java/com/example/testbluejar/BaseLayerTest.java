@@ -3,13 +3,9 @@ package com.example.testbluejar;
 import android.app.Activity;
 import android.app.Dialog;
 import android.os.Looper;
-import android.os.SystemClock;
 import android.support.v7.widget.LinearLayoutManager;
 import android.support.v7.widget.RecyclerView;
-import android.view.MotionEvent;
 import android.view.View;
-import android.view.ViewGroup;
-import android.widget.TextView;
 
 import com.example.testbluejar.entity.FingerBean;
 import com.example.testbluejar.third.alertview.AlertView;
@@ -44,21 +40,6 @@ import static org.robolectric.Shadows.shadowOf;
 @RunWith(RobolectricTestRunner.class)
 public class BaseLayerTest {
 
-    static View findByText(View root, String text) {
-        if (root instanceof TextView && text.equals(((TextView) root).getText().toString())) {
-            return root;
-        }
-        if (root instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) root).getChildCount(); i++) {
-                View found = findByText(((ViewGroup) root).getChildAt(i), text);
-                if (found != null) {
-                    return found;
-                }
-            }
-        }
-        return null;
-    }
-
     @Test
     public void alertViewNumbersDestructiveThenOthersSkipsNullsAndCancelIsMinusOne() {
         Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
@@ -75,7 +56,7 @@ public class BaseLayerTest {
         for (String item : new String[]{"d0", "d1", "o2", "取消"}) {
             alert.show();
             Dialog dialog = ShadowDialog.getLatestDialog();
-            findByText(dialog.getWindow().getDecorView(), item).performClick();
+            ScreenDriver.find(dialog.getWindow().getDecorView(), item, false).performClick();
             assertFalse(alert.isShowing());
         }
         assertEquals(Arrays.asList(0, 1, 2, -1), clicked);
@@ -107,18 +88,10 @@ public class BaseLayerTest {
         activity.setContentView(recyclerView);
         shadowOf(Looper.getMainLooper()).idle();
 
-        tap(recyclerView, recyclerView.getChildAt(1));
-        tap(recyclerView, recyclerView.getChildAt(0));
+        ScreenDriver.tapRow(recyclerView, "F2");
+        ScreenDriver.tapRow(recyclerView, "F1");
         assertEquals(Arrays.asList(1, 0), positions);
         assertNull(adapter.getItem(2));
-    }
-
-    static void tap(RecyclerView recyclerView, View child) {
-        float x = child.getLeft() + child.getWidth() / 2f;
-        float y = child.getTop() + child.getHeight() / 2f;
-        long now = SystemClock.uptimeMillis();
-        recyclerView.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, x, y, 0));
-        recyclerView.dispatchTouchEvent(MotionEvent.obtain(now, now + 50, MotionEvent.ACTION_UP, x, y, 0));
     }
 
     @Test
