@@ -176,9 +176,10 @@ class TextDevice extends SimulatedDevice {
             case "DISC":
                 return Collections.emptyList();
             case "OBIF":
+                Calendar now = clock();
                 return replies("$OBIF," + name.substring(0, 2) + ",V1.0.3," + mac.replace(":", "") + ","
-                        + new SimpleDateFormat("yyMMddHHmmss", Locale.CHINA).format(clock().getTime())
-                        + String.format("%02d", clock().get(Calendar.DAY_OF_WEEK)) + "*");
+                        + new SimpleDateFormat("yyMMddHHmmss", Locale.CHINA).format(now.getTime())
+                        + String.format("%02d", now.get(Calendar.DAY_OF_WEEK)) + "*");
             case "GJSJ":
                 return upgrade(f, command);
             case "ZCXX":
@@ -295,9 +296,10 @@ class TextDevice extends SimulatedDevice {
     }
 
     private void record(String userId) {
-        mRecords.add(new String[]{userId, String.format("%02X%02X%02X%02X%02X", clock().get(Calendar.YEAR) - 2000,
-                clock().get(Calendar.MONTH) + 1, clock().get(Calendar.DAY_OF_MONTH),
-                clock().get(Calendar.HOUR_OF_DAY), clock().get(Calendar.MINUTE))});
+        Calendar now = clock();
+        mRecords.add(new String[]{userId, String.format("%02X%02X%02X%02X%02X", now.get(Calendar.YEAR) - 2000,
+                now.get(Calendar.MONTH) + 1, now.get(Calendar.DAY_OF_MONTH),
+                now.get(Calendar.HOUR_OF_DAY), now.get(Calendar.MINUTE))});
     }
 
     /**

@@ -98,13 +98,7 @@ public class MessegeUtil {
 
     private static String qrLayout(String version, String validity, String floors, String userId, String callMode,
                                    String password, String liftNo, String doorNo, String roomNo) {
-        long floorMap = 0;
-        for (String floor : floors.trim().split("[ ,]+")) {
-            if (floor.length() > 0) {
-                floorMap |= 1L << (Integer.parseInt(floor) - 1);
-            }
-        }
-        String body = version + fit(validity, 14) + fit(Long.toHexString(floorMap), 16) + fit(roomNo, 4)
+        String body = version + fit(validity, 14) + byteToHexStringBySB(floorBytes(floors)) + fit(roomNo, 4)
                 + fit(password.replace(" ", ""), 12) + fit(liftNo, 2) + fit(callMode, 2) + fit(doorNo, 4)
                 + fit(userId, 24);
         return (body + makeChecksum(byteToHexStringBySB(body.getBytes(UTF_8)))).toUpperCase();
