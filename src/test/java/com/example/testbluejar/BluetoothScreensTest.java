@@ -59,15 +59,20 @@ public class BluetoothScreensTest {
 
     @Test
     public void jtDeviceOpensRegistersAndGivesItsPassRecords() {
-        ScreenDriver<BluetoothActivity> screen = bluetooth().pick("JT-E00002");
+        ScreenDriver<BluetoothActivity> screen = bluetooth().pick("XMT_M1_00005").click(R.id.b_open);
+        screen.pick("JT-E00002").click(R.id.b_open).click(R.id.b_ansy);
+        assertEquals("注册成功", toast());
         screen.click(R.id.b_open);
         assertEquals("开梯成功", toast());
         screen.click(R.id.b_ansy);
-        assertEquals("注册成功", toast());
         screen.click(R.id.b_blue_record);
         choose("蓝牙记录");
         assertTrue(toast(), toast().contains("\"PhoneMac\":\"66:55:44:33:22:11\""));
+        assertEquals(toast(), 3, toast().split("CardTime").length);
         assertTrue(toasts().contains("全部读完回调"));
+        screen.click(R.id.b_blue_record);
+        choose("IC卡记录");
+        assertEquals(toast(), 3, toast().split("CardTime").length);
     }
 
     @Test

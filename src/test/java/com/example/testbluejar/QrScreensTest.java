@@ -15,6 +15,7 @@ import com.example.testbluejar.ui.activity.QRcodeDiscernActivity;
 import com.example.testbluejar.util.MQRCode;
 import com.inuker.bluetooth.library.XMTClientSDK;
 import com.inuker.bluetooth.library.base.Conf;
+import com.inuker.bluetooth.library.base.MessegeUtil;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -71,6 +72,9 @@ public class QrScreensTest {
         assertTrue(system.contains("47 42 49 43 30 01"));
         assertTrue(psw.contains("elevator"));
         assertNotEquals(system, psw);
+        // the checksum is of the text as the code carries it, upper-cased
+        String lower = sdk.produceQRCode("20261217120000", "15", "3", "02", "4742494330ab", "1", "", "0301", "", "1");
+        assertEquals(MessegeUtil.makeChecksum(MessegeUtil.byteToHexStringBySB(lower.substring(0, 80).getBytes())), lower.substring(80));
     }
 
     private static String code() {

@@ -11,15 +11,15 @@ import java.util.Set;
  * Stand-in for a JT lift controller (part of the simulated devices, see SimulatedDevice). It reads
  * the frames D1 | LEN | CMD | DATA | SUM8(DATA) | D2 that the phone writes as hex text, and
  * answers D1 01 CMD r r D2: 01 01 done, 02 02 when it updates what it already holds (or does
- * not hold the user), 03 03 refused. Record requests get the record their counter asks for, or
- * the end frame.
+ * not hold the user), 03 03 refused. Each record request gets the next record of its type not
+ * sent yet, or the end frame.
  */
 class JtDevice extends SimulatedDevice {
     private static final String END_OF_RECORDS = "D10F4300000000FFFFA5A5A5A5A5FFFF010036D2";
 
     private final StringBuilder mBuffer = new StringBuilder();
     private final Set<String> mUsers = new LinkedHashSet<>();
-    // one record: id (6 bytes), YY MM DD hh mm, type (1 card, 2 ble)
+    // one record: id (6 bytes), YY MM DD hh mm, type (1 card, 2 ble), sent (1 once sent)
     private final List<byte[]> mRecords = new ArrayList<>();
     private boolean mOn = true;
 
@@ -73,8 +73,8 @@ class JtDevice extends SimulatedDevice {
                     record(frame, 3, 2);
                 }
                 break;
-            case 0x43: // records, from the counter in the request
-                return recordFrame(frame[9], ((frame[12] & 0xFF) << 8) | (frame[13] & 0xFF));
+            case 0x43: // records
+                return recordFrame(frame[9]);
             case 0x48: // report loss: new user, old user
                 done = !mUsers.contains(user);
                 mUsers.remove(hex(frame, 9, 6));
@@ -102,7 +102,7 @@ class JtDevice extends SimulatedDevice {
 
     private void record(byte[] frame, int from, int type) {
         Calendar clock = clock();
-        byte[] record = new byte[12];
+        byte[] record = new byte[13];
         System.arraycopy(frame, from, record, 0, 6);
         record[6] = (byte) (clock.get(Calendar.YEAR) - 2000);
         record[7] = (byte) (clock.get(Calendar.MONTH) + 1);
@@ -114,12 +114,18 @@ class JtDevice extends SimulatedDevice {
     }
 
     /**
-     * The counter-th record (from 1) of the type: D1 0F 43 id(6) YY MM DD hh mm count(2) type 00 CS D2.
+     * The next record of the type not sent yet, marked sent, with its number (from 1) among the
+     * type's records: D1 0F 43 id(6) YY MM DD hh mm count(2) type 00 CS D2.
      */
-    private String recordFrame(int type, int counter) {
-        int seen = 0;
+    private String recordFrame(int type) {
+        int counter = 0;
         for (byte[] record : mRecords) {
-            if (record[11] == type && ++seen == counter) {
+            if (record[11] != type) {
+                continue;
+            }
+            counter++;
+            if (record[12] == 0) {
+                record[12] = 1;
                 byte[] data = new byte[15];
                 System.arraycopy(record, 0, data, 0, 11);
                 data[11] = (byte) (counter >> 8);

@@ -467,9 +467,9 @@ public class XMTClientSDK {
         mClient.search(request, mSearchResponse);
     }
 
-    public boolean connect(String macAddre) {
+    public boolean connect(String mac) {
         if (!Conf.SET_KEY) return false;
-        this.macAddre = macAddre;
+        this.macAddre = mac;
         if (mBleConnectResponse == null) {
             synchronized (XMTClientSDK.class) {
                 if (mBleConnectResponse == null) {

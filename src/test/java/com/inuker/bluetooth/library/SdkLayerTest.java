@@ -1,5 +1,6 @@
 package com.inuker.bluetooth.library;
 
+import com.alroza.blue.newblueapi.QRCodeUtil;
 import com.inuker.bluetooth.library.base.Conf;
 import com.inuker.bluetooth.library.base.MessegeUtil;
 import com.inuker.bluetooth.library.base.Register;
@@ -66,5 +67,8 @@ public class SdkLayerTest {
         assertFalse(sdk.connect("AA:BB:CC:DD:EE:FF"));
         assertEquals("000000000000", sdk.produceQRCode("20261217120000", "15", "3", "02", "474249433001", "1", "", "0301", "", "1"));
         assertEquals("000000000000", sdk.produceQRCodeForSettingElevatorOpen("474249433001"));
+        // the lift screens' codes are behind the same check
+        assertEquals("000000000000", QRCodeUtil.createNewQRcode("20261217120000", "5", "1 2", "01", "474249433001", "1", "1", "0501", "1", "1", "5"));
+        assertEquals("000000000000", QRCodeUtil.produceQRCodeForNewRule("01", "1", "474249433001", "9"));
     }
 }

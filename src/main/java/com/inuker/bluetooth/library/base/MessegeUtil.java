@@ -98,9 +98,9 @@ public class MessegeUtil {
 
     private static String qrLayout(String version, String validity, String floors, String userId, String callMode,
                                    String password, String liftNo, String doorNo, String roomNo) {
-        String body = version + fit(validity, 14) + byteToHexStringBySB(floorBytes(floors)) + fit(roomNo, 4)
+        String body = (version + fit(validity, 14) + byteToHexStringBySB(floorBytes(floors)) + fit(roomNo, 4)
                 + fit(password.replace(" ", ""), 12) + fit(liftNo, 2) + fit(callMode, 2) + fit(doorNo, 4)
-                + fit(userId, 24);
+                + fit(userId, 24)).toUpperCase();
         return (body + makeChecksum(byteToHexStringBySB(body.getBytes(UTF_8)))).toUpperCase();
     }
 
