@@ -102,12 +102,12 @@ public class BlueCodeScreensTest {
         enter("5678");
         assertEquals("删除成功", toast());
 
-        screen.click(R.id.rb_kakou_mac6).click(R.id.b_reg_kakou);
+        screen.click(R.id.rb_kakou_mac3).click(R.id.rb_kakou_mac7).click(R.id.b_reg_kakou);
         assertEquals("成功", toast());
-        screen.click(R.id.b_del_kakou);
+        screen.click(R.id.rb_kakou_mac3).click(R.id.b_del_kakou);
+        assertEquals("失败", toast()); // the first row's card was not registered
+        screen.click(R.id.rb_kakou_mac7).click(R.id.b_del_kakou);
         assertEquals("成功", toast());
-        screen.click(R.id.b_del_kakou);
-        assertEquals("失败", toast());
     }
 
     @Test

@@ -1,15 +1,19 @@
 package com.example.testbluejar;
 
+import android.app.Dialog;
+
 import com.blankj.utilcode.util.FileIOUtils;
 import com.example.testbluejar.ui.activity.BluetoothActivity;
 import com.example.testbluejar.ui.activity.BluetoothL3Activity;
 import com.example.testbluejar.ui.activity.BluetoothL4Activity;
 import com.example.testbluejar.util.FileUtils;
+import com.inuker.bluetooth.library.base.Conf;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
@@ -20,6 +24,7 @@ import static com.example.testbluejar.ScreenDriver.find;
 import static com.example.testbluejar.ScreenDriver.toast;
 import static com.example.testbluejar.ScreenDriver.toasts;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
@@ -41,6 +46,21 @@ public class BluetoothScreensTest {
         assertEquals("当前设备：", screen.text(R.id.tv_blue_info));
         screen.click(R.id.b_open);
         assertEquals("请打开蓝牙，选择要链接的蓝牙", toast());
+    }
+
+    @Test
+    public void devicePopupDimsTheScreenAndBackLeavesTheRefusedConnection() {
+        ScreenDriver<BluetoothActivity> screen = bluetooth();
+        screen.click(R.id.tv_title_right);
+        assertEquals(0.7f, screen.activity.getWindow().getAttributes().alpha, 0);
+        screen.pick("XMT-E00001");
+        assertEquals(1f, screen.activity.getWindow().getAttributes().alpha, 0);
+        Conf.SET_KEY = false; // as with the app's placeholder key: the SDK does not connect
+        screen.click(R.id.b_open);
+        Dialog progress = ShadowDialog.getLatestDialog();
+        assertTrue(progress.isShowing());
+        progress.onBackPressed();
+        assertFalse(progress.isShowing());
     }
 
     @Test

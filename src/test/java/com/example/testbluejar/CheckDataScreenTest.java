@@ -22,6 +22,7 @@ import java.lang.reflect.Field;
 import java.util.Collections;
 
 import static com.example.testbluejar.ScreenDriver.dialog;
+import static com.example.testbluejar.ScreenDriver.find;
 import static com.example.testbluejar.ScreenDriver.idle;
 import static com.example.testbluejar.ScreenDriver.toast;
 import static org.junit.Assert.assertEquals;
@@ -112,6 +113,14 @@ public class CheckDataScreenTest {
         shadowOf(BluetoothAdapter.getDefaultAdapter()).setBondedDevices(Collections.singleton(board));
         ScreenDriver<CheckDataActivity> screen = screen();
         screen.click(R.id.bt_search);
+        for (int i = 0; i < 7; i++) {
+            screen.activity.sendBroadcast(new Intent(BluetoothDevice.ACTION_FOUND)
+                    .putExtra(BluetoothDevice.EXTRA_DEVICE, board("00:11:22:33:44:0" + i)));
+        }
+        idle();
+        // seven found: the dialog spans the screen and still shows 取消
+        assertEquals(screen.activity.getWindow().getDecorView().getWidth(), dialog().getWidth());
+        assertTrue(find(dialog(), "取消", false).getHeight() > 0);
         ScreenDriver.tapRow((RecyclerView) dialog().findViewById(R.id.rv_checked_bluetooth), "00:11:22:33:44:66");
         settle(screen, "断开RS485");
         BluetoothSocket socket = socket(screen.activity);

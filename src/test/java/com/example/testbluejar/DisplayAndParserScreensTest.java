@@ -35,7 +35,7 @@ public class DisplayAndParserScreensTest {
         screen.pick("ID0C10000003");
         Object[][] settings = {
                 {R.id.b_show_view, "英文", "英文"},
-                {R.id.b_sound_on, "开", "关闭"},
+                {R.id.b_sound_on, "开", "开启"},
                 {R.id.b_up_screen, "7", "亮度 7"},
                 {R.id.b_show_mode, "mode2", "模板 2"},
                 {R.id.b_show_pro, "开", "开"},

@@ -1,14 +1,20 @@
 package com.example.testbluejar.view;
 
+import android.app.Activity;
 import android.content.Context;
 import android.view.View;
+import android.view.Window;
+import android.view.WindowManager;
 import android.widget.PopupWindow;
 
 /**
- * A PopupWindow made by its builder: content view, size, focus and animation style.
+ * A PopupWindow made by its builder: content view, size, focus, animation style, and the alpha
+ * of the screen behind it while it shows.
  */
 public class CustomPopWindow {
     private final PopupWindow mPopupWindow;
+    private final Window mWindow;
+    private final float mBgDarkAlpha;
 
     private CustomPopWindow(PopupWindowBuilder builder) {
         mPopupWindow = new PopupWindow(builder.view, builder.width, builder.height, builder.focusable);
@@ -16,11 +22,28 @@ public class CustomPopWindow {
         if (builder.animationStyle != -1) {
             mPopupWindow.setAnimationStyle(builder.animationStyle);
         }
+        mWindow = builder.context instanceof Activity ? ((Activity) builder.context).getWindow() : null;
+        mBgDarkAlpha = builder.bgDarkAlpha;
+        mPopupWindow.setOnDismissListener(new PopupWindow.OnDismissListener() {
+            @Override
+            public void onDismiss() {
+                setBackgroundAlpha(1f);
+            }
+        });
     }
 
     public CustomPopWindow showAsDropDown(View anchor, int xOff, int yOff) {
+        setBackgroundAlpha(mBgDarkAlpha);
         mPopupWindow.showAsDropDown(anchor, xOff, yOff);
         return this;
+    }
+
+    private void setBackgroundAlpha(float alpha) {
+        if (mWindow != null) {
+            WindowManager.LayoutParams params = mWindow.getAttributes();
+            params.alpha = alpha;
+            mWindow.setAttributes(params);
+        }
     }
 
     public void dissmiss() {
@@ -28,13 +51,16 @@ public class CustomPopWindow {
     }
 
     public static class PopupWindowBuilder {
+        private final Context context;
         private View view;
         private boolean focusable = true;
         private int width;
         private int height;
         private int animationStyle = -1;
+        private float bgDarkAlpha = 1f;
 
         public PopupWindowBuilder(Context context) {
+            this.context = context;
         }
 
         public PopupWindowBuilder setView(View view) {
@@ -47,8 +73,8 @@ public class CustomPopWindow {
             return this;
         }
 
-        // the dark background needs enabling, which no caller does, so the alpha has no effect
         public PopupWindowBuilder setBgDarkAlpha(float bgDarkAlpha) {
+            this.bgDarkAlpha = bgDarkAlpha;
             return this;
         }
 

@@ -44,7 +44,9 @@ public class AlertView {
         }
         mExtViews = new LinearLayout(context);
         mExtViews.setOrientation(LinearLayout.VERTICAL);
-        content.addView(mExtViews);
+        // takes what is left, so that the buttons below stay on screen when its lists are long
+        content.addView(mExtViews, new LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT,
+                ViewGroup.LayoutParams.WRAP_CONTENT, 1));
         int position = 0;
         if (destructive != null) {
             for (String item : destructive) {
@@ -64,9 +66,9 @@ public class AlertView {
         mDialog = new Dialog(context);
         mDialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
         mDialog.setContentView(content);
+        mDialog.getWindow().setLayout(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT);
         if (style == Style.ActionSheet) {
             mDialog.getWindow().setGravity(Gravity.BOTTOM);
-            mDialog.getWindow().setLayout(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT);
         }
     }
 

@@ -260,13 +260,16 @@ public class BlueCode2Activity extends BaseActivity implements XMTClientSDK.BleS
         radioGroup1.setOnCheckedChangeListener(new RadioGroup.OnCheckedChangeListener() {
             @Override
             public void onCheckedChanged(RadioGroup group, int checkedId) {
+                RadioButton checked = (RadioButton) group.findViewById(checkedId);
+                if (checked == null || !checked.isChecked()) return;
                 /*根据ID获取RadioButton的实例*/
                 switch (checkedId) {
                     case R.id.rb_kakou_mac1:
                         RadioButton rb1 = (RadioButton) group.findViewById(R.id.rb_kakou_mac1);
                         kakouMac = "FF:FF:" + rb1.getText().toString();
-                        // clearCheck fires the other group's listener with id -1. That id matches
-                        // no case there, so kakouMac keeps the value set here.
+                        // clearCheck fires the other group's listener with its button now unchecked,
+                        // then with id -1; it acts only for a checked button, so kakouMac keeps the
+                        // value set here.
                         radioGroup2.clearCheck();
                         break;
                     case R.id.rb_kakou_mac2:
@@ -291,6 +294,8 @@ public class BlueCode2Activity extends BaseActivity implements XMTClientSDK.BleS
         radioGroup2.setOnCheckedChangeListener(new RadioGroup.OnCheckedChangeListener() {
             @Override
             public void onCheckedChanged(RadioGroup group, int checkedId) {
+                RadioButton checked = (RadioButton) group.findViewById(checkedId);
+                if (checked == null || !checked.isChecked()) return;
                 /*根据ID获取RadioButton的实例*/
                 switch (checkedId) {
                     case R.id.rb_kakou_mac5:

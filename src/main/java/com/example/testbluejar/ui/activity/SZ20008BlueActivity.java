@@ -205,7 +205,7 @@ public class SZ20008BlueActivity extends BaseActivity implements XMTClientSDK.Bl
             @Override
             public boolean onLongClick(View v) {
                 type = 4;
-                otherTipsAlert("开","关");
+                otherTipsAlert("关","开");
                 return true;
             }
         });

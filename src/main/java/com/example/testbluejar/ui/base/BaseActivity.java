@@ -25,7 +25,6 @@ public class BaseActivity extends Activity {
     public void showProgressDialog(String msg) {
         if (mProgressDialog == null) {
             mProgressDialog = new ProgressDialog(this);
-            mProgressDialog.setCancelable(false);
         }
         mProgressDialog.setMessage(msg);
         if (!mProgressDialog.isShowing() && !isFinishing()) {
