@@ -1,8 +1,12 @@
 package com.inuker.bluetooth.library;
 
 import android.bluetooth.BluetoothAdapter;
+import android.bluetooth.BluetoothDevice;
 import android.bluetooth.BluetoothProfile;
+import android.content.BroadcastReceiver;
 import android.content.Context;
+import android.content.Intent;
+import android.content.IntentFilter;
 import android.content.pm.PackageManager;
 import android.os.Handler;
 import android.os.Looper;
@@ -22,16 +26,19 @@ import com.inuker.bluetooth.library.search.SearchRequest;
 import com.inuker.bluetooth.library.search.SearchResult;
 import com.inuker.bluetooth.library.search.response.SearchResponse;
 
+import java.util.ArrayList;
 import java.util.Collections;
 import java.util.HashMap;
+import java.util.List;
 import java.util.Map;
 import java.util.UUID;
 
 /*
  * Stand-in for the BluetoothKit BLE library (no registry serves it): only what XMTClientSDK calls.
  * The adapter state comes from Android's BluetoothAdapter and PackageManager; the devices it finds
- * and talks to are the simulated ones of SimulatedDevice. Every response is delivered on the main
- * looper, as the library does.
+ * and talks to are the simulated ones of SimulatedDevice. Every response but readRssi's is
+ * delivered on the main looper, as the library does. The listeners hear the system's adapter and
+ * bond broadcasts, and its own connects and disconnects (as BluetoothProfile states).
  */
 public class BluetoothClient {
     private static final int FOUND_DELAY = 200;
@@ -42,8 +49,31 @@ public class BluetoothClient {
     private final Handler mHandler = new Handler(Looper.getMainLooper());
     private final Map<String, Integer> mStates = new HashMap<>();
     private final Map<String, BleNotifyResponse> mNotifies = new HashMap<>();
+    private final Map<String, List<BleConnectStatusListener>> mStatusListeners = new HashMap<>();
+    private final List<BluetoothStateListener> mStateListeners = new ArrayList<>();
+    private final List<BluetoothBondListener> mBondListeners = new ArrayList<>();
     private SearchResponse mSearchResponse;
     private Runnable mSearchEnd;
+    private boolean mReceiving;
+    private final BroadcastReceiver mReceiver = new BroadcastReceiver() {
+        @Override
+        public void onReceive(Context context, Intent intent) {
+            if (BluetoothAdapter.ACTION_STATE_CHANGED.equals(intent.getAction())) {
+                int state = intent.getIntExtra(BluetoothAdapter.EXTRA_STATE, BluetoothAdapter.ERROR);
+                if (state == BluetoothAdapter.STATE_ON || state == BluetoothAdapter.STATE_OFF) {
+                    for (BluetoothStateListener listener : new ArrayList<>(mStateListeners)) {
+                        listener.onBluetoothStateChanged(state == BluetoothAdapter.STATE_ON);
+                    }
+                }
+            } else {
+                BluetoothDevice device = intent.getParcelableExtra(BluetoothDevice.EXTRA_DEVICE);
+                int state = intent.getIntExtra(BluetoothDevice.EXTRA_BOND_STATE, BluetoothDevice.BOND_NONE);
+                for (BluetoothBondListener listener : new ArrayList<>(mBondListeners)) {
+                    listener.onBondStateChanged(device.getAddress(), state);
+                }
+            }
+        }
+    };
 
     public BluetoothClient(Context context) {
         mContext = context.getApplicationContext();
@@ -99,6 +129,7 @@ public class BluetoothClient {
                     response.onResponse(-1, null);
                 } else {
                     mStates.put(mac, BluetoothProfile.STATE_CONNECTED);
+                    connectStatus(mac, BluetoothProfile.STATE_CONNECTED);
                     response.onResponse(0, new BleGattProfile(Collections.singletonList(new BleGattService(device.service))));
                 }
             }
@@ -106,7 +137,10 @@ public class BluetoothClient {
     }
 
     public void disconnect(String mac) {
-        mStates.remove(mac);
+        Integer state = mStates.remove(mac);
+        if (state != null && state == BluetoothProfile.STATE_CONNECTED) {
+            connectStatus(mac, BluetoothProfile.STATE_DISCONNECTED);
+        }
         mNotifies.remove(mac);
         SimulatedDevice device = SimulatedDevice.find(mContext, mac);
         if (device != null) {
@@ -114,14 +148,10 @@ public class BluetoothClient {
         }
     }
 
-    public void readRssi(String mac, final BleReadRssiResponse response) {
-        final boolean ok = connected(mac);
-        mHandler.post(new Runnable() {
-            @Override
-            public void run() {
-                response.onResponse(ok ? 0 : -1, ok ? -60 : null);
-            }
-        });
+    public void readRssi(String mac, BleReadRssiResponse response) {
+        SimulatedDevice device = SimulatedDevice.find(mContext, mac);
+        boolean ok = device != null && connected(mac);
+        response.onResponse(ok ? 0 : -1, ok ? device.rssi : null);
     }
 
     /**
@@ -196,23 +226,57 @@ public class BluetoothClient {
         // requests are answered at once, so none is waiting to be cleared
     }
 
-    // No screen registers these listeners, so none is kept.
+    private void connectStatus(String mac, int status) {
+        List<BleConnectStatusListener> listeners = mStatusListeners.get(mac);
+        if (listeners != null) {
+            for (BleConnectStatusListener listener : new ArrayList<>(listeners)) {
+                listener.onConnectStatusChanged(mac, status);
+            }
+        }
+    }
+
     public void registerConnectStatusListener(String mac, BleConnectStatusListener listener) {
+        List<BleConnectStatusListener> listeners = mStatusListeners.get(mac);
+        if (listeners == null) {
+            listeners = new ArrayList<>();
+            mStatusListeners.put(mac, listeners);
+        }
+        listeners.add(listener);
     }
 
     public void unregisterConnectStatusListener(String mac, BleConnectStatusListener listener) {
+        List<BleConnectStatusListener> listeners = mStatusListeners.get(mac);
+        if (listeners != null) {
+            listeners.remove(listener);
+        }
+    }
+
+    // the system's broadcasts reach the listeners from the first one registered on
+    private void receive() {
+        if (!mReceiving) {
+            mReceiving = true;
+            IntentFilter filter = new IntentFilter(BluetoothAdapter.ACTION_STATE_CHANGED);
+            filter.addAction(BluetoothDevice.ACTION_BOND_STATE_CHANGED);
+            mContext.registerReceiver(mReceiver, filter);
+        }
     }
 
     public void registerBluetoothStateListener(BluetoothStateListener listener) {
+        receive();
+        mStateListeners.add(listener);
     }
 
     public void unregisterBluetoothStateListener(BluetoothStateListener listener) {
+        mStateListeners.remove(listener);
     }
 
     public void registerBluetoothBondListener(BluetoothBondListener listener) {
+        receive();
+        mBondListeners.add(listener);
     }
 
     public void unregisterBluetoothBondListener(BluetoothBondListener listener) {
+        mBondListeners.remove(listener);
     }
 
     public boolean isBluetoothOpened() {

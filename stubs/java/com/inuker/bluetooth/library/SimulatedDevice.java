@@ -34,6 +34,8 @@ public abstract class SimulatedDevice {
     final UUID service;
     final UUID write;
     final UUID notify;
+    // the signal level the phone hears it at, each device its own
+    final int rssi;
     // the device's clock runs this many milliseconds ahead of the phone's
     private long clockOffset;
 
@@ -43,6 +45,7 @@ public abstract class SimulatedDevice {
         this.service = UUID.fromString(service);
         this.write = UUID.fromString(write);
         this.notify = UUID.fromString(notify);
+        rssi = -40 - 5 * Integer.parseInt(mac.substring(mac.length() - 2), 16);
         // advertising data: flags, then the complete local name
         byte[] nameBytes = name.getBytes(UTF_8);
         scanRecord = new byte[5 + nameBytes.length];

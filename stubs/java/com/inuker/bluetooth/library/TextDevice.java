@@ -21,7 +21,7 @@ import java.util.TreeSet;
  * "$MNEMONIC,field,...*"; the firmware packet "$GJSJ,3,index,length," and the vein packet
  * "$JMXX,index,length," carry that many raw bytes before the "*". The reply comes under the same
  * mnemonic; "$RETN,MNEMONIC,code*" carries a code: 0 success, 1 failure, 2 check failed,
- * 3 wrong password, 4 bad data, 7 the clock must be set first.
+ * 3 wrong password, 4 bad data, 7 the clock must be set first, 9 closed by the property.
  */
 class TextDevice extends SimulatedDevice {
     private static final String DEFAULT_PASSWORD = "474249433001";
@@ -44,6 +44,9 @@ class TextDevice extends SimulatedDevice {
     // vein templates by vein id
     private final Map<String, ByteArrayOutputStream> mVeins = new LinkedHashMap<>();
     private String mImportingVein;
+    private String mEnrolledVein;
+    // switched by LYKG (all open / all closed); a closed device refuses OPEN
+    private boolean mClosed;
     // records: user id, time as hex pairs yyMMddHHmm
     private final List<String[]> mRecords = new ArrayList<>();
     private final Map<String, String> mSettings = new HashMap<>();
@@ -142,6 +145,9 @@ class TextDevice extends SimulatedDevice {
         }
         switch (m) {
             case "OPEN":
+                if (mClosed) {
+                    return retn(m, 9);
+                }
                 if (!mClockSet) {
                     return retn(m, 7);
                 }
@@ -206,14 +212,21 @@ class TextDevice extends SimulatedDevice {
                 mUsers.put(f[1], text);
                 return retn(m, 0);
             case "SZCZ":
-            case "LYKG":
                 mSettings.put(m, text);
+                return retn(m, 0);
+            case "LYKG":
+                mClosed = !mClosed;
                 return retn(m, 0);
             case "DQJL":
                 return records(f);
             case "YHZC":
                 if (f.length < 3) {
-                    return retn(m, 0); // the check that the last registration is valid
+                    // the check that the last registration is valid: 0 drops the vein enrolled last
+                    if ("0".equals(f[1]) && mEnrolledVein != null) {
+                        mVeins.remove(mEnrolledVein);
+                    }
+                    mEnrolledVein = null;
+                    return retn(m, 0);
                 }
                 return enrol(f[1]);
             case "WYZC":
@@ -371,6 +384,7 @@ class TextDevice extends SimulatedDevice {
             replies.add(body);
         }
         mVeins.put(veinId, template);
+        mEnrolledVein = veinId;
         record(veinId);
         return replies;
     }
