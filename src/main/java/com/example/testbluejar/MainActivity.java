@@ -164,8 +164,8 @@ public class MainActivity extends BaseActivity {
     @Override
     protected void onDestroy() {
         super.onDestroy();
-        // Any destroy of this activity ends the whole process, so every other open activity and
-        // all in-process state go with it.
-        System.exit(0);
+        // Leaving this activity ends the whole process, so every other open activity and all
+        // in-process state go with it. A configuration change only recreates it.
+        if (isFinishing()) System.exit(0);
     }
 }

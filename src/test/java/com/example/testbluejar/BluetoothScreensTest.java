@@ -64,6 +64,11 @@ public class BluetoothScreensTest {
     }
 
     @Test
+    public void aFailingConnectIsRetriedOnceAfterTwoSecondsThenGivenUp() {
+        bluetooth().pick("XMT-E00001").outOfReach(R.id.b_open, 2000, "连接失败，稍后再试");
+    }
+
+    @Test
     public void xmtDeviceOpensAfterInitOnBothFloorChoices() {
         ScreenDriver<BluetoothActivity> screen = bluetooth().pick("XMT-E00001");
         screen.click(R.id.b_open);
@@ -131,6 +136,7 @@ public class BluetoothScreensTest {
             assertNotNull(find(dialog(), "蓝牙MAC: C1:00:00:00:00:03", false));
             screen.click(R.id.b_blue_record);
             assertEquals("暂不支持记录获取", toast());
+            screen.outOfReach(R.id.b_open, 2000, "连接失败，稍后再试");
         }
     }
 

@@ -56,7 +56,7 @@ public class DisplayAndParserScreensTest {
     }
 
     @Test
-    public void displayReportsFailureWhenTheDeviceDoesNotAnswer() {
+    public void displayReportsFailureWhenTheDeviceDoesNotAnswerOrIsOutOfReach() {
         ScreenDriver<SZ20008BlueActivity> screen = new ScreenDriver<>(SZ20008BlueActivity.class,
                 SZ20008BlueActivity.createIntent(RuntimeEnvironment.getApplication())).pick("ID0C10000003");
         screen.activity.findViewById(R.id.b_up_screen).performClick();
@@ -64,6 +64,8 @@ public class DisplayAndParserScreensTest {
         ScreenDriver.bluetooth(false);
         idle(9000);
         assertEquals("操作失败", toast());
+        ScreenDriver.bluetooth(true);
+        screen.outOfReach(R.id.b_up_screen, 2000, "连接失败，稍后再试");
     }
 
     @Test

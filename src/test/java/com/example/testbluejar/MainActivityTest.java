@@ -42,6 +42,12 @@ public class MainActivityTest {
     }
 
     @Test
+    public void turningThePhoneRecreatesTheMainScreen() {
+        Activity main = Robolectric.buildActivity(MainActivity.class).setup().recreate().get();
+        assertEquals("蓝牙测试工具", ((TextView) main.findViewById(R.id.tv_title)).getText().toString());
+    }
+
+    @Test
     public void startsWithItsTitleAndEachButtonOpensItsScreen() {
         Activity main = Robolectric.buildActivity(MainActivity.class).setup().get();
         assertEquals("蓝牙测试工具", ((TextView) main.findViewById(R.id.tv_title)).getText().toString());

@@ -35,6 +35,8 @@ import rx.plugins.RxJavaHooks;
 import rx.schedulers.Schedulers;
 import rx.schedulers.TestScheduler;
 
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -104,6 +106,21 @@ public class ScreenDriver<T extends Activity> {
         activity.findViewById(id).performClick();
         idle();
         return this;
+    }
+
+    /**
+     * Presses the button while the chosen device goes out of reach: the screen tries once more
+     * after retryAfter milliseconds, then gives up with the toast and no dialog left up.
+     */
+    public void outOfReach(int button, long retryAfter, String giveUp) {
+        ShadowToast.reset();
+        activity.findViewById(button).performClick();
+        bluetooth(false);
+        idle(retryAfter - 100);
+        assertFalse(toasts().contains(giveUp));
+        idle();
+        assertEquals(giveUp, toast());
+        assertFalse(ShadowDialog.getLatestDialog().isShowing());
     }
 
     /**

@@ -125,7 +125,9 @@ public class BluetoothClient {
         mHandler.postDelayed(new Runnable() {
             @Override
             public void run() {
-                if (device == null) {
+                // a link still coming up when the phone's Bluetooth goes off fails too
+                if (device == null || !isBluetoothOpened()) {
+                    mStates.put(mac, BluetoothProfile.STATE_DISCONNECTED);
                     response.onResponse(-1, null);
                 } else {
                     mStates.put(mac, BluetoothProfile.STATE_CONNECTED);

@@ -429,7 +429,7 @@ public class BlueCodeActivity extends BaseActivity implements XMTClientSDK.BleSc
 
     private String getFormatUTCTime() {
 
-        String dateString = new SimpleDateFormat("yyyyMMddhhmmss").format(new Date());
+        String dateString = new SimpleDateFormat("yyyyMMddHHmmss").format(new Date());
         long dateLng = getDateLng(dateString, "yyyy-MM-dd HH:mm:ss");
 
         Calendar calendar = Calendar.getInstance();

@@ -58,6 +58,7 @@ import java.util.ArrayList;
 import java.util.Calendar;
 import java.util.Date;
 import java.util.List;
+import java.util.concurrent.TimeUnit;
 
 import rx.Observable;
 import rx.Observer;
@@ -103,7 +104,11 @@ public class BluetoothActivity extends BaseActivity implements
     private static final String PSW = "474249433001";//默认
     private Subscription rxSubscription1;
     /**
-     * Delay in milliseconds passed to RetryWithDelay before the connect status is checked again.
+     * Set when a failed link is retried; connectBluetooth clears it, so each press retries once.
+     */
+    private boolean reconnected;
+    /**
+     * Wait in milliseconds before a failed link is retried; also passed to RetryWithDelay.
      */
     private static final int WATI_TIME = 2000;//获取连接标志重试等待时间
     //固件升级
@@ -252,18 +257,20 @@ public class BluetoothActivity extends BaseActivity implements
             mXMTClientSDK.openNotify(mac);
         } else {
             showProgressDialog("正在连接");
-            // Stored in rxSubscription1 so onDestroy can cancel it. Any status other than 2, with
-            // a device still selected, triggers a reconnect. Every other outcome, including an
-            // error, gives up and disconnects.
+            // Stored in rxSubscription1 so onDestroy can cancel it. After WATI_TIME, any status
+            // other than 2, with a device still selected and no retry made yet, triggers one
+            // reconnect. Every other outcome, including an error, gives up and disconnects.
             rxSubscription1 = Observable
                     .just(mXMTClientSDK.getConnectStatus(mac))
+                    .delay(WATI_TIME, TimeUnit.MILLISECONDS)
                     .retryWhen(new RetryWithDelay(1, WATI_TIME))
                     .observeOn(AndroidSchedulers.mainThread())
                     .subscribeOn(Schedulers.io())
                     .subscribe(new Action1<Integer>() {
                         @Override
                         public void call(Integer status) {
-                            if (status != 2 && !"".equals(mac)) {
+                            if (status != 2 && !"".equals(mac) && !reconnected) {
+                                reconnected = true;
                                 mXMTClientSDK.connect(mac);
                             } else {
                                 hideProgressDialog();
@@ -332,15 +339,17 @@ public class BluetoothActivity extends BaseActivity implements
         if (!b) {
             // Opening notifications failed. This applies the same status check as connectedResult,
             // and the progress dialog is shown only on the reconnect path.
-            Observable
+            rxSubscription1 = Observable
                     .just(mXMTClientSDK.getConnectStatus(mac))
+                    .delay(WATI_TIME, TimeUnit.MILLISECONDS)
                     .retryWhen(new RetryWithDelay(1, WATI_TIME))
                     .observeOn(AndroidSchedulers.mainThread())
                     .subscribeOn(Schedulers.io())
                     .subscribe(new Action1<Integer>() {
                         @Override
                         public void call(Integer status) {
-                            if (status != 2 && !"".equals(mac)) {
+                            if (status != 2 && !"".equals(mac) && !reconnected) {
+                                reconnected = true;
                                 showProgressDialog("正在连接");
                                 mXMTClientSDK.connect(mac);
                             } else {
@@ -747,6 +756,7 @@ public class BluetoothActivity extends BaseActivity implements
         // open Bluetooth itself.
         if (mXMTClientSDK.isBluetoothOpened() && !"".equals(mac)) {
             showProgressDialog("开始连接设备");
+            reconnected = false;
             mXMTClientSDK.connect(mac);
         } else {
             ToastUtils.showShort("请打开蓝牙，选择要链接的蓝牙");

@@ -85,6 +85,10 @@ public class BluetoothL3Activity extends BaseActivity implements XMTClientSDK.Bl
     private Subscription rxSubscription1;
     private Subscription rxSubscription2;
     /**
+     * Set when a failed link is retried; connectBluetooth clears it, so each press retries once.
+     */
+    private boolean reconnected;
+    /**
      * The radio listener is attached after the initial check, so that check does not run it. This
      * value stays in use until the user picks another button, and type-6 sync sends it as
      * PhoneMac.
@@ -227,9 +231,10 @@ public class BluetoothL3Activity extends BaseActivity implements XMTClientSDK.Bl
     @Override
     protected void onDestroy() {
         super.onDestroy();
-        // Stop scanning and cancel the pending retry and watchdog, so that no callback touches
-        // this activity after it is destroyed.
+        // Stop scanning, drop the link and cancel the pending retry and watchdog, so that no
+        // callback touches this activity after it is destroyed.
         mXMTClientSDK.stopSearch();
+        mXMTClientSDK.discnt(mac);
         hideProgressDialog();
         if (rxSubscription1 != null && !rxSubscription1.isUnsubscribed()) {
             rxSubscription1.unsubscribe();
@@ -260,18 +265,20 @@ public class BluetoothL3Activity extends BaseActivity implements XMTClientSDK.Bl
         } else {
             // Observable.just calls getConnectStatus(mac) at once on the calling thread.
             // subscribeOn(io) therefore does not move that call, and a re-subscription replays the
-            // same value instead of querying again.
+            // same value instead of querying again. The answer is acted on after WATI_TIME.
             rxSubscription1 = Observable.just(mXMTClientSDK.getConnectStatus(mac))
+                    .delay(WATI_TIME, TimeUnit.MILLISECONDS)
                     .retryWhen(new RetryWithDelay(1, WATI_TIME))
                     .observeOn(AndroidSchedulers.mainThread())
                     .subscribeOn(Schedulers.io())
                     .subscribe(new Action1<Integer>() {
                         @Override
                         public void call(Integer integer) {
-                            // Any status other than 2 with a device selected tries connect again.
-                            // Status 2 or an empty mac ends the attempt with a toast and a
-                            // disconnect.
-                            if (integer != 2 && !"".equals(mac)) {
+                            // Any status other than 2 with a device selected tries connect again,
+                            // once. Status 2, an empty mac or a second failure ends the attempt
+                            // with a toast and a disconnect.
+                            if (integer != 2 && !"".equals(mac) && !reconnected) {
+                                reconnected = true;
                                 mXMTClientSDK.connect(mac);
                             } else {
                                 hideProgressDialog();
@@ -302,18 +309,21 @@ public class BluetoothL3Activity extends BaseActivity implements XMTClientSDK.Bl
     @Override
     public void onResponse(boolean success) {
         if (!success) {
-            // This subscription is not kept in a field, so onDestroy cannot cancel it.
-            Observable.just(mXMTClientSDK.getConnectStatus(mac))
+            // Kept in rxSubscription1 too, so onDestroy can cancel it.
+            rxSubscription1 = Observable.just(mXMTClientSDK.getConnectStatus(mac))
+                    .delay(WATI_TIME, TimeUnit.MILLISECONDS)
                     .retryWhen(new RetryWithDelay(1, WATI_TIME))
                     .observeOn(AndroidSchedulers.mainThread())
                     .subscribeOn(Schedulers.io())
                     .subscribe(new Action1<Integer>() {
                         @Override
                         public void call(Integer integer) {
-                            if (integer != 2 && !"".equals(mac)) {
+                            if (integer != 2 && !"".equals(mac) && !reconnected) {
+                                reconnected = true;
                                 showProgressDialog("正在连接");
                                 mXMTClientSDK.connect(mac);
                             } else {
+                                hideProgressDialog();
                                 mXMTClientSDK.stopSearch();
                                 ToastUtils.showShort("连接失败，稍后再试");
                                 mXMTClientSDK.discnt(mac);
@@ -322,6 +332,7 @@ public class BluetoothL3Activity extends BaseActivity implements XMTClientSDK.Bl
                     }, new Action1<Throwable>() {
                         @Override
                         public void call(Throwable throwable) {
+                            hideProgressDialog();
                             mXMTClientSDK.stopSearch();
                             ToastUtils.showShort("连接失败，稍后再试");
                             mXMTClientSDK.discnt(mac);
@@ -540,7 +551,7 @@ public class BluetoothL3Activity extends BaseActivity implements XMTClientSDK.Bl
                 // 101700, and the reply "设置密码和时间后" ends the session. A code-"0" reply of any other
                 // type leaves the connection open.
                 NewBluetoothBackEntity lNewBluetoothBackEntity = mGson.fromJson(result, NewBluetoothBackEntity.class);
-                if ("0".equals(lNewBluetoothBackEntity.getCode())) {
+                if (null != lNewBluetoothBackEntity && "0".equals(lNewBluetoothBackEntity.getCode())) {
                     if (lNewBluetoothBackEntity.getType().equals("设置时间和密码")) {
                         PrivateScriteEntity lPrivateScriteEntity = new PrivateScriteEntity();
                         lPrivateScriteEntity.setPrivateScriteStr(lNewBluetoothBackEntity.getMsg());
@@ -567,11 +578,11 @@ public class BluetoothL3Activity extends BaseActivity implements XMTClientSDK.Bl
             case 6:
                 hideProgressDialog();
                 NewBluetoothBackEntity entity = mGson.fromJson(result, NewBluetoothBackEntity.class);
-                if ("0".equals(entity.getCode())) {
+                if (null != entity && "0".equals(entity.getCode())) {
                     ToastUtils.showShort(entity.getMsg());
                     mXMTClientSDK.discnt(mac);
                 } else {
-                    ToastUtils.showShort(entity.getMsg());
+                    ToastUtils.showShort(null == entity ? "操作失败" : entity.getMsg());
                     mXMTClientSDK.discnt(mac);
                 }
                 break;
@@ -701,6 +712,7 @@ public class BluetoothL3Activity extends BaseActivity implements XMTClientSDK.Bl
             ToastUtils.showShort("请打开蓝牙，选择要链接的蓝牙");
         } else {
             showProgressDialog("开始连接设备");
+            reconnected = false;
             mXMTClientSDK.connect(mac);
         }
     }

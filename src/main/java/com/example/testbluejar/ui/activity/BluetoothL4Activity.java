@@ -97,6 +97,10 @@ public class BluetoothL4Activity extends BaseActivity implements XMTClientSDK.Bl
     private Subscription rxSubscription1;
     private Subscription rxSubscription2;
     /**
+     * Set when a failed link is retried; connectBluetooth clears it, so each press retries once.
+     */
+    private boolean reconnected;
+    /**
      * Cleared in onResponse before each write and set by every reply. The delayed check reads it
      * to decide whether the write failed.
      */
@@ -281,16 +285,18 @@ public class BluetoothL4Activity extends BaseActivity implements XMTClientSDK.Bl
         } else {
             //失败后间隔2s重试一次 仍然失败则断开
             rxSubscription1 = Observable.just(mXMTClientSDK.getConnectStatus(mac))
+                    .delay(WATI_TIME, TimeUnit.MILLISECONDS)
                     .retryWhen(new RetryWithDelay(1, WATI_TIME))
                     .observeOn(AndroidSchedulers.mainThread())
                     .subscribeOn(Schedulers.io())
                     .subscribe(new Action1<Integer>() {
                         @Override
                         public void call(Integer integer) {
-                            // Reconnect only while the status is not STATE_CONNECTED and a device
-                            // is selected. A repeated connect lands back in this callback.
+                            // Reconnect once, only while the status is not STATE_CONNECTED and a
+                            // device is selected. A repeated connect lands back in this callback.
                             // Otherwise it gives up, disconnects and hides the dialog.
-                            if (integer != BluetoothProfile.STATE_CONNECTED && !"".equals(mac)) {
+                            if (integer != BluetoothProfile.STATE_CONNECTED && !"".equals(mac) && !reconnected) {
+                                reconnected = true;
                                 mXMTClientSDK.connect(mac);
                             } else {
                                 hideProgressDialog();
@@ -324,19 +330,22 @@ public class BluetoothL4Activity extends BaseActivity implements XMTClientSDK.Bl
         if (!b) {
             //如果没写成功
             //在连接一下 发送监听数据写入
-            Observable.just(mXMTClientSDK.getConnectStatus(mac))
+            rxSubscription1 = Observable.just(mXMTClientSDK.getConnectStatus(mac))
+                    .delay(WATI_TIME, TimeUnit.MILLISECONDS)
                     .retryWhen(new RetryWithDelay(1, WATI_TIME))
                     .observeOn(AndroidSchedulers.mainThread())
                     .subscribeOn(Schedulers.io())
                     .subscribe(new Action1<Integer>() {
                         @Override
                         public void call(Integer integer) {
-                            // Same rule as in connectedResult: reconnect only if not connected and
-                            // a device is selected, otherwise stop and disconnect.
-                            if (integer != BluetoothProfile.STATE_CONNECTED && !"".equals(mac)) {
+                            // Same rule as in connectedResult: reconnect once, only if not connected
+                            // and a device is selected, otherwise stop and disconnect.
+                            if (integer != BluetoothProfile.STATE_CONNECTED && !"".equals(mac) && !reconnected) {
+                                reconnected = true;
                                 showProgressDialog("正在连接");
                                 mXMTClientSDK.connect(mac);
                             } else {
+                                hideProgressDialog();
                                 mXMTClientSDK.stopSearch();
                                 ToastUtils.showShort("连接失败，稍后再试");
                                 mXMTClientSDK.discnt(mac);
@@ -345,6 +354,7 @@ public class BluetoothL4Activity extends BaseActivity implements XMTClientSDK.Bl
                     }, new Action1<Throwable>() {
                         @Override
                         public void call(Throwable throwable) {
+                            hideProgressDialog();
                             mXMTClientSDK.stopSearch();
                             ToastUtils.showShort("连接失败，稍后再试");
                             mXMTClientSDK.discnt(mac);
@@ -766,6 +776,7 @@ public class BluetoothL4Activity extends BaseActivity implements XMTClientSDK.Bl
         // callback follows.
         if (mXMTClientSDK.isBluetoothOpened() && !"".equals(mac)) {
             showProgressDialog("开始连接设备");
+            reconnected = false;
             mXMTClientSDK.connect(mac);
         } else {
             ToastUtils.showShort("请打开蓝牙，选择要链接的蓝牙");

@@ -63,7 +63,7 @@ public class SZ20008BlueActivity extends BaseActivity implements XMTClientSDK.Bl
 
     private static final String PSW = "474249433001";
     /**
-     * Delay in milliseconds passed to RetryWithDelay in the reconnect checks.
+     * Wait in milliseconds before a failed link is retried; also passed to RetryWithDelay.
      */
     private static final int WATI_TIME = 2000;
     private String mac = "";
@@ -87,6 +87,10 @@ public class SZ20008BlueActivity extends BaseActivity implements XMTClientSDK.Bl
      * the reply timeout. Both are released in onDestroy.
      */
     private Subscription rxSubscription1,rxSubscription2;
+    /**
+     * Set when a failed link is retried; connectBluetooth clears it, so each press retries once.
+     */
+    private boolean reconnected;
     /**
      * Set true by any notify reply; the 8-second timeout treats false as failure.
      */
@@ -393,16 +397,18 @@ public class SZ20008BlueActivity extends BaseActivity implements XMTClientSDK.Bl
             // getConnectStatus is called once, on the calling thread, when just() is assembled.
             // subscribeOn(io) does not move that call, and resubscribing replays the same value.
             rxSubscription1 = Observable.just(mXMTClientSDK.getConnectStatus(mac))
+                    .delay(WATI_TIME, TimeUnit.MILLISECONDS)
                     .retryWhen(new RetryWithDelay(1, WATI_TIME))
                     .observeOn(AndroidSchedulers.mainThread())
                     .subscribeOn(Schedulers.io())
                     .subscribe(new Action1<Integer>() {
                         @Override
                         public void call(Integer integer) {
-                            // Reconnect only while the status is not 2 and a device is still
+                            // Reconnect once, only while the status is not 2 and a device is still
                             // selected. Reset clears mac, which ends this path. Otherwise give up
                             // and disconnect.
-                            if (integer!=2&&!"".equals(mac)) {
+                            if (integer!=2&&!"".equals(mac)&&!reconnected) {
+                                reconnected = true;
                                 mXMTClientSDK.connect(mac);
                             }else {
                                 hideProgressDialog();
@@ -425,17 +431,20 @@ public class SZ20008BlueActivity extends BaseActivity implements XMTClientSDK.Bl
     public void onResponse(boolean isReady) {
 
         if (!isReady) {
-            Observable.just(mXMTClientSDK.getConnectStatus(mac))
+            rxSubscription1 = Observable.just(mXMTClientSDK.getConnectStatus(mac))
+                    .delay(WATI_TIME, TimeUnit.MILLISECONDS)
                     .retryWhen(new RetryWithDelay(1, WATI_TIME))
                     .observeOn(AndroidSchedulers.mainThread())
                     .subscribeOn(Schedulers.io())
                     .subscribe(new Action1<Integer>() {
                         @Override
                         public void call(Integer integer) {
-                            if (integer!=2&&!"".equals(mac)) {
+                            if (integer!=2&&!"".equals(mac)&&!reconnected) {
+                                reconnected = true;
                                 showProgressDialog("正在连接");
                                 mXMTClientSDK.connect(mac);
                             }else {
+                                hideProgressDialog();
                                 mXMTClientSDK.stopSearch();
                                 ToastUtils.showShort("连接失败，稍后再试");
                                 mXMTClientSDK.discnt(mac);
@@ -444,6 +453,7 @@ public class SZ20008BlueActivity extends BaseActivity implements XMTClientSDK.Bl
                     }, new Action1<Throwable>() {
                         @Override
                         public void call(Throwable throwable) {
+                            hideProgressDialog();
                             mXMTClientSDK.stopSearch();
                             ToastUtils.showShort("连接失败，稍后再试");
                             mXMTClientSDK.discnt(mac);
@@ -765,6 +775,7 @@ public class SZ20008BlueActivity extends BaseActivity implements XMTClientSDK.Bl
             return;
         }
         showProgressDialog("开始连接设备");
+        reconnected = false;
         mXMTClientSDK.connect(mac);
     }
 

@@ -18,9 +18,8 @@ public class ErrorHandlerFactory {
      * 处理异常
      */
     public void handleError(Throwable throwable) {
-        // Callers must pass an Exception. Any other Throwable, such as an Error, fails this cast
-        // with a ClassCastException.
-        mResponseErroListener.handleResponseError(mContext, (Exception) throwable);
+        // Any other Throwable, such as an Error, is handed on wrapped in an Exception.
+        mResponseErroListener.handleResponseError(mContext, throwable instanceof Exception ? (Exception) throwable : new Exception(throwable));
     }
 
 }
