@@ -15,6 +15,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
 
 import java.io.File;
 
@@ -26,6 +27,7 @@ import static com.example.testbluejar.ScreenDriver.idle;
 import static com.example.testbluejar.ScreenDriver.toast;
 import static com.example.testbluejar.ScreenDriver.toasts;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
@@ -59,6 +61,11 @@ public class BlueCodeScreensTest {
         }
         screen.pick(DEVICE).click(R.id.b_dev_reset);
         assertEquals("已经恢复出厂", toast());
+        screen.click(R.id.b_record);
+        assertTrue(toasts().contains("没有记录要保存"));
+        assertFalse(ShadowDialog.getLatestDialog().isShowing());
+        screen.outOfReach(R.id.b_open, 2000, "连接失败，稍后再试");
+        ScreenDriver.bluetooth(true);
         screen.click(R.id.b_reset);
         assertEquals("当前设备：", screen.text(R.id.tv_blue_info));
         assertEquals(View.GONE, screen.activity.findViewById(R.id.iv_qrcode).getVisibility());
@@ -152,6 +159,10 @@ public class BlueCodeScreensTest {
         enter("332211");
         enter("10.1.1");
         assertEquals("请输入正确的信息", toast());
+        menu(screen, "MQTT参数设置");
+        enter("332211");
+        enter("10.1.1.5:");
+        assertEquals("请输入正确端口", toast());
         menu(screen, "MQTT参数设置");
         enter("332211");
         enter("10.1.1.5:1886");

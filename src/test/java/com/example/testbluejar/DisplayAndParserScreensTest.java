@@ -18,6 +18,7 @@ import java.util.Date;
 
 import static com.example.testbluejar.ScreenDriver.choose;
 import static com.example.testbluejar.ScreenDriver.dialog;
+import static com.example.testbluejar.ScreenDriver.find;
 import static com.example.testbluejar.ScreenDriver.idle;
 import static com.example.testbluejar.ScreenDriver.toast;
 import static org.junit.Assert.assertEquals;
@@ -77,6 +78,8 @@ public class DisplayAndParserScreensTest {
             choose(choice);
             assertEquals("设置成功", toast());
         }
+        screen.click(R.id.b_sefr);
+        ScreenDriver.outOfReach(() -> find(dialog(), "全清", false).performClick(), 2000, "连接失败，稍后再试");
     }
 
     @Test
@@ -93,11 +96,16 @@ public class DisplayAndParserScreensTest {
             enter(devices, parameters[(Integer) input[0]], (String) input[1]);
             assertEquals(input[2], toast());
         }
+        assertFalse(ShadowDialog.getLatestDialog().isShowing());
         for (int i = 1; i < parameters.length; i++) {
             enter(devices, parameters[i], "1");
             assertEquals("操作成功", toast()); // only option 0 shows its result
             assertFalse(ShadowDialog.getLatestDialog().isShowing());
         }
+        ScreenDriver.bluetooth(false);
+        enter(devices, parameters[0], "3");
+        assertEquals("连接失败", toast());
+        assertFalse(ShadowDialog.getLatestDialog().isShowing());
     }
 
     private static void enter(RecyclerView devices, String parameter, String value) {

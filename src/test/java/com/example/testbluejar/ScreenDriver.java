@@ -108,13 +108,17 @@ public class ScreenDriver<T extends Activity> {
         return this;
     }
 
-    /**
-     * Presses the button while the chosen device goes out of reach: the screen tries once more
-     * after retryAfter milliseconds, then gives up with the toast and no dialog left up.
-     */
     public void outOfReach(int button, long retryAfter, String giveUp) {
+        outOfReach(activity.findViewById(button)::performClick, retryAfter, giveUp);
+    }
+
+    /**
+     * Presses while the chosen device goes out of reach: the screen tries once more after
+     * retryAfter milliseconds, then gives up with the toast and no dialog left up.
+     */
+    public static void outOfReach(Runnable press, long retryAfter, String giveUp) {
         ShadowToast.reset();
-        activity.findViewById(button).performClick();
+        press.run();
         bluetooth(false);
         idle(retryAfter - 100);
         assertFalse(toasts().contains(giveUp));

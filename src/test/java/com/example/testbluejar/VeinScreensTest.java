@@ -14,6 +14,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
 
 import java.io.File;
 
@@ -195,5 +196,13 @@ public class VeinScreensTest {
         assertEquals("设置成功", toast());
         screen.act(n2, "读取MQTT参数");
         assertEquals("MQTT参数: 10.0.0.7:1885", toast());
+        screen.act(n2, "MQTT参数设置");
+        enter("332211");
+        enter("10.0.0.7:");
+        assertEquals("请输入正确端口", toast());
+        ScreenDriver.bluetooth(false);
+        screen.act(n2, "读取MQTT参数");
+        assertEquals("连接失败", toast());
+        assertFalse(ShadowDialog.getLatestDialog().isShowing());
     }
 }

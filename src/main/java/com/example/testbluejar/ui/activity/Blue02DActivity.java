@@ -60,7 +60,7 @@ import rx.schedulers.Schedulers;
 @SuppressLint("Registered")
 public class Blue02DActivity extends BaseActivity implements XMTClientSDK.BleScanLister, XMTClientSDK.BleConnectLister, XMTClientSDK.BleCloseNotifyLister, XMTClientSDK.BleWriteLister, XMTClientSDK.BleNotifyLister {
     /**
-     * Passed as the delay to RetryWithDelay when a connect or write reports failure.
+     * Wait before a failed connect or notify open is retried; also passed to RetryWithDelay.
      */
     private static final int WATI_TIME = 2000;
     private static final int ONE_PACKAGE_LENGTH = 256;
@@ -81,6 +81,10 @@ public class Blue02DActivity extends BaseActivity implements XMTClientSDK.BleSca
     private Gson mGson;
     private Subscription rxSubscription2;
     private Subscription rxSubscription1;
+    /**
+     * Set when a failed link is retried; connectBluetooth clears it, so each press retries once.
+     */
+    private boolean reconnected;
     /**
      * 0 until a clear option is picked, then 1. It decides what onResponse writes and how
      * noNewNotifyResutlt reads the reply.
@@ -239,18 +243,20 @@ public class Blue02DActivity extends BaseActivity implements XMTClientSDK.BleSca
             mXMTClientSDK.openNotify(mac);
         } else {
             // just() calls getConnectStatus once, on the calling thread, when it is built. Neither
-            // subscribeOn nor a retry reads the status again. Status 2 or no chosen device gives
-            // up and disconnects. Any other status calls connect again.
-            rxSubscription1 = Observable.just(mXMTClientSDK.getConnectStatus(mac)).retryWhen(new RetryWithDelay(1, WATI_TIME))
+            // subscribeOn nor a retry reads the status again. Status 2, no chosen device or a
+            // second failure gives up and disconnects. Otherwise connect is called again after
+            // WATI_TIME.
+            rxSubscription1 = Observable.just(mXMTClientSDK.getConnectStatus(mac)).delay(WATI_TIME, TimeUnit.MILLISECONDS).retryWhen(new RetryWithDelay(1, WATI_TIME))
                     .observeOn(AndroidSchedulers.mainThread())
                     .subscribeOn(Schedulers.io()).subscribe(new Action1<Integer>() {
                 @Override
                 public void call(Integer integer) {
-                    if (integer == 2 || "".equals(mac)) {
+                    if (integer == 2 || "".equals(mac) || reconnected) {
                         hideProgressDialog();
                         ToastUtils.showShort("连接失败，稍后再试");
                         mXMTClientSDK.discnt(mac);
                     } else {
+                        reconnected = true;
                         mXMTClientSDK.connect(mac);
                     }
                 }
@@ -280,24 +286,27 @@ public class Blue02DActivity extends BaseActivity implements XMTClientSDK.BleSca
     public void onResponse(boolean response) {
         if (!response) {
             // Same status check as in connectedResult. The status is read once when just() is
-            // built. Status 2 or no device gives up, otherwise it reconnects.
-            Observable.just(mXMTClientSDK.getConnectStatus(mac)).retryWhen(new RetryWithDelay(1, WATI_TIME))
+            // built. Status 2, no device or a second failure gives up, otherwise it reconnects.
+            rxSubscription1 = Observable.just(mXMTClientSDK.getConnectStatus(mac)).delay(WATI_TIME, TimeUnit.MILLISECONDS).retryWhen(new RetryWithDelay(1, WATI_TIME))
                     .observeOn(AndroidSchedulers.mainThread())
                     .subscribeOn(Schedulers.io()).subscribe(new Action1<Integer>() {
                 @Override
                 public void call(final Integer integer) {
-                    if (integer == 2 || "".equals(mac)) {
+                    if (integer == 2 || "".equals(mac) || reconnected) {
+                        hideProgressDialog();
                         mXMTClientSDK.stopSearch();
                         ToastUtils.showShort("连接失败，稍后再试");
                         mXMTClientSDK.discnt(mac);
                     } else {
                         showProgressDialog("正在重新连接");
+                        reconnected = true;
                         mXMTClientSDK.connect(mac);
                     }
                 }
             }, new Action1<Throwable>() {
                 @Override
                 public void call(Throwable throwable) {
+                    hideProgressDialog();
                     mXMTClientSDK.stopSearch();
                     ToastUtils.showShort("连接失败，稍后再试");
                     mXMTClientSDK.discnt(mac);
@@ -471,6 +480,7 @@ public class Blue02DActivity extends BaseActivity implements XMTClientSDK.BleSca
             return;
         }
         showProgressDialog("开始连接设备");
+        reconnected = false;
         mXMTClientSDK.connect(mac);
     }
 

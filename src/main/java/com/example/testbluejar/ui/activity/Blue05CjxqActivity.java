@@ -393,6 +393,7 @@ public class Blue05CjxqActivity extends BaseActivity
             ToastUtils.showShort("Mac 为空");
             return;
         }
+        reconnected = false;
         mXMTClientSDK.connect(connectingMac);
     }
 
@@ -448,14 +449,16 @@ public class Blue05CjxqActivity extends BaseActivity
                     .subscribe(new Action1<String>() {
                         @Override
                         public void call(String s) {
-                            // Runs one second after the failure. It reconnects while a target MAC
-                            // is still set and the device is not connected. Otherwise it reports
-                            // failure and releases the link.
+                            // Runs one second after the failure. It reconnects once while a target
+                            // MAC is still set and the device is not connected. Otherwise it
+                            // reports failure and releases the link.
                             if (mXMTClientSDK.getConnectStatus(s) != BluetoothProfile.STATE_CONNECTED
-                                    && !"".equals(connectingMac)) {
+                                    && !"".equals(connectingMac) && !reconnected) {
+                                reconnected = true;
                                 showToast("连接失败，正在重新连接...");
                                 mXMTClientSDK.connect(connectingMac);
                             } else {
+                                hideProgressDialog();
                                 showToast("连接失败");
                                 initBluetooth();
                             }
@@ -476,8 +479,8 @@ public class Blue05CjxqActivity extends BaseActivity
         // Reply codes are decoded only for option 0. For every other option, any reply just hides
         // the dialog and disconnects.
         if (exeType == 0) {
-            // getCode() must be numeric text, or parseInt throws. Codes 0, 1 and 2 only show a
-            // message. Any other code disconnects and hides the progress dialog.
+            // getCode() must be numeric text, or parseInt throws. Codes 0, 1 and 2 show a message.
+            // Any other code disconnects and hides the progress dialog. Then the link is released.
             switch (Integer.parseInt(newBackEntity.getCode())) {
                 case 0:
                     switch (newBackEntity.getType()) {
@@ -507,6 +510,8 @@ public class Blue05CjxqActivity extends BaseActivity
                     ToastUtils.showShort("操作失败");
                     break;
             }
+            hideProgressDialog();
+            initBluetooth();
         } else {
             hideProgressDialog();
             initBluetooth();
@@ -524,12 +529,14 @@ public class Blue05CjxqActivity extends BaseActivity
                     .subscribe(new Action1<Integer>() {
                         @Override
                         public void call(Integer o) {
-                            // Same retry rule as in connectedResult: retry while a MAC is set and
-                            // the device is not connected, otherwise release.
+                            // Same retry rule as in connectedResult: retry once while a MAC is set
+                            // and the device is not connected, otherwise release.
                             if (mXMTClientSDK.getConnectStatus(connectingMac) != BluetoothProfile.STATE_CONNECTED
-                                    && !"".equals(connectingMac)) {
+                                    && !"".equals(connectingMac) && !reconnected) {
+                                reconnected = true;
                                 mXMTClientSDK.connect(connectingMac);
                             } else {
+                                hideProgressDialog();
                                 initBluetooth();
                             }
                         }
@@ -679,12 +686,17 @@ public class Blue05CjxqActivity extends BaseActivity
     private Subscription searchSub;
     private Subscription connectSub;
     private Subscription resSub;
+    /**
+     * Set when a failed link is retried; exSearchAgain clears it, so each command retries once.
+     */
+    private boolean reconnected;
 
     @Override
     protected void onDestroy() {
         // Pending scan, reconnect and response timers are cancelled so their callbacks never run
-        // on a destroyed activity.
+        // on a destroyed activity, and the scan and link are released.
         super.onDestroy();
+        initBluetooth();
         if (searchSub != null) {
             searchSub.unsubscribe();
         }

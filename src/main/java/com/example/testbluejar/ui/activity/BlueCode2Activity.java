@@ -160,7 +160,11 @@ public class BlueCode2Activity extends BaseActivity implements XMTClientSDK.BleS
     private Subscription rxSubscription1;
     private Subscription rxSubscription2;
     /**
-     * Delay in milliseconds passed to RetryWithDelay on the reconnect paths.
+     * Set when a failed link is retried; connectBluetooth clears it, so each press retries once.
+     */
+    private boolean reconnected;
+    /**
+     * Wait in milliseconds before a failed link is retried; also passed to RetryWithDelay.
      */
     private static final int WATI_TIME = 2000;
 
@@ -429,10 +433,10 @@ public class BlueCode2Activity extends BaseActivity implements XMTClientSDK.BleS
         max.setTextColor(getResources().getColor(R.color.textColor_alert_button_destructive));
         max.setText("255");
 
-        // Range is 1 to 255 with a start value of 100. The label above the bar mirrors the value
-        // while dragging.
+        // Range is 1 to 255 with a start value of 100; before Android 8.0 the bar has no minimum
+        // and starts at 0. The label above the bar mirrors the value while dragging.
         final SeekBar bar = new SeekBar(this);
-        bar.setMin(1);
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) bar.setMin(1);
         bar.setMax(255);
         bar.setProgress(100);
         bar.setOnSeekBarChangeListener(new SeekBar.OnSeekBarChangeListener() {
@@ -556,15 +560,17 @@ public class BlueCode2Activity extends BaseActivity implements XMTClientSDK.BleS
             // The status is read once, when just() is built, on the calling thread. subscribeOn
             // does not move this call to the io scheduler.
             rxSubscription1 = Observable.just(mXMTClientSDK.getConnectStatus(mac))
+                    .delay(WATI_TIME, TimeUnit.MILLISECONDS)
                     .retryWhen(new RetryWithDelay(1, WATI_TIME))
                     .observeOn(AndroidSchedulers.mainThread())
                     .subscribeOn(Schedulers.io())
                     .subscribe(new Action1<Integer>() {
                         @Override
                         public void call(Integer integer) {
-                            // Reconnect only when the device is not connected and one is selected.
-                            // Otherwise give up, show the failure and disconnect.
-                            if (integer != BluetoothAdapter.STATE_CONNECTED && !"".equals(mac)) {
+                            // Reconnect once, only when the device is not connected and one is
+                            // selected. Otherwise give up, show the failure and disconnect.
+                            if (integer != BluetoothAdapter.STATE_CONNECTED && !"".equals(mac) && !reconnected) {
+                                reconnected = true;
                                 mXMTClientSDK.connect(mac);
                             } else {
                                 hideProgressDialog();
@@ -608,17 +614,20 @@ public class BlueCode2Activity extends BaseActivity implements XMTClientSDK.BleS
     public void onResponse(boolean blSuccess) {
         //连接蓝牙
         if (!blSuccess) {
-            Observable.just(mXMTClientSDK.getConnectStatus(mac))
+            rxSubscription1 = Observable.just(mXMTClientSDK.getConnectStatus(mac))
+                    .delay(WATI_TIME, TimeUnit.MILLISECONDS)
                     .retryWhen(new RetryWithDelay(1, WATI_TIME))
                     .observeOn(AndroidSchedulers.mainThread())
                     .subscribeOn(Schedulers.io())
                     .subscribe(new Action1<Integer>() {
                         @Override
                         public void call(Integer integer) {
-                            if (integer != BluetoothAdapter.STATE_CONNECTED && !"".equals(mac)) {
+                            if (integer != BluetoothAdapter.STATE_CONNECTED && !"".equals(mac) && !reconnected) {
+                                reconnected = true;
                                 showProgressDialog("正在连接");
                                 mXMTClientSDK.connect(mac);
                             } else {
+                                hideProgressDialog();
                                 mXMTClientSDK.stopSearch();
                                 ToastUtils.showShort("连接失败，稍后再试");
                                 mXMTClientSDK.discnt(mac);
@@ -627,6 +636,7 @@ public class BlueCode2Activity extends BaseActivity implements XMTClientSDK.BleS
                     }, new Action1<Throwable>() {
                         @Override
                         public void call(Throwable throwable) {
+                            hideProgressDialog();
                             mXMTClientSDK.stopSearch();
                             ToastUtils.showShort("连接失败，稍后再试");
                             mXMTClientSDK.discnt(mac);
@@ -1006,6 +1016,8 @@ public class BlueCode2Activity extends BaseActivity implements XMTClientSDK.BleS
                                     // null and nothing is sent.
                                     if (send == null) {
                                         ToastUtils.showShort("升级文件数据为空");
+                                        hideProgressDialog();
+                                        mXMTClientSDK.discnt(mac);
                                     } else {
                                         mXMTClientSDK.writeUpdateDev(mac, indexPackage + "", send.length + "", send);
                                     }
@@ -1015,6 +1027,8 @@ public class BlueCode2Activity extends BaseActivity implements XMTClientSDK.BleS
                                 @Override
                                 public void call(Throwable throwable) {
                                     ToastUtils.showShort("没有可升级的文件");
+                                    hideProgressDialog();
+                                    mXMTClientSDK.discnt(mac);
                                     throwable.printStackTrace();
                                 }
                             });
@@ -1117,9 +1131,11 @@ public class BlueCode2Activity extends BaseActivity implements XMTClientSDK.BleS
                     }
                 } else if ("卡扣记录".equals(rEntity.getType())) {
                     mXMTClientSDK.discnt(mac);
+                    hideProgressDialog();
                     dealRecord();
                     ToastUtils.showShort("读取完成");
                 } else {
+                    hideProgressDialog();
                     ToastUtils.showShort("获取失败，请重试");
                     mXMTClientSDK.discnt(mac);
                 }
@@ -1510,6 +1526,7 @@ public class BlueCode2Activity extends BaseActivity implements XMTClientSDK.BleS
         // shown.
         if (mXMTClientSDK.isBluetoothOpened() && !"".equals(mac)) {
             showProgressDialog("开始连接设备");
+            reconnected = false;
             mXMTClientSDK.connect(mac);
         } else {
             ToastUtils.showShort("请打开蓝牙，选择要链接的蓝牙");

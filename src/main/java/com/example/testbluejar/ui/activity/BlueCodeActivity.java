@@ -128,9 +128,13 @@ public class BlueCodeActivity extends BaseActivity implements XMTClientSDK.BleSc
      */
     private boolean resposeSucceed = false;
     /**
-     * Connect retry started in connectedResult.
+     * Connect retry started in connectedResult or onResponse.
      */
     private Subscription rxSubscription1;
+    /**
+     * Set when a failed link is retried; connectBluetooth clears it, so each press retries once.
+     */
+    private boolean reconnected;
     /**
      * The 8 s watchdog started in onResponse.
      */
@@ -278,16 +282,19 @@ public class BlueCodeActivity extends BaseActivity implements XMTClientSDK.BleSc
             mXMTClientSDK.openNotify(mac);
         } else {
             // Observable.just evaluates getConnectStatus immediately on the calling thread;
-            // subscribeOn does not move that call. Any status other than 2 with a selected device
-            // reconnects. Status 2 or an empty mac gives up and disconnects.
+            // subscribeOn does not move that call. After WATI_TIME, any status other than 2 with a
+            // selected device reconnects once. Status 2, an empty mac or a second failure gives up
+            // and disconnects.
             rxSubscription1 = Observable.just(mXMTClientSDK.getConnectStatus(mac))
+                    .delay(WATI_TIME, TimeUnit.MILLISECONDS)
                     .retryWhen(new RetryWithDelay(1, 2000))
                     .observeOn(AndroidSchedulers.mainThread())
                     .subscribeOn(Schedulers.io())
                     .subscribe(new Action1<Integer>() {
                         @Override
                         public void call(Integer integer) {
-                            if (integer != 2 && !"".equals(mac)) {
+                            if (integer != 2 && !"".equals(mac) && !reconnected) {
+                                reconnected = true;
                                 mXMTClientSDK.connect(mac);
                             } else {
                                 hideProgressDialog();
@@ -317,17 +324,20 @@ public class BlueCodeActivity extends BaseActivity implements XMTClientSDK.BleSc
         // Notifications failed to open. The same status check decides between reconnecting, which
         // leads back through connectedResult, and giving up.
         if (!isOpenNotify) {
-            Observable.just(mXMTClientSDK.getConnectStatus(mac))
+            rxSubscription1 = Observable.just(mXMTClientSDK.getConnectStatus(mac))
+                    .delay(WATI_TIME, TimeUnit.MILLISECONDS)
                     .retryWhen(new RetryWithDelay(1, 2000))
                     .observeOn(AndroidSchedulers.mainThread())
                     .subscribeOn(Schedulers.io())
                     .subscribe(new Action1<Integer>() {
                         @Override
                         public void call(Integer integer) {
-                            if (integer != 2 && !"".equals(mac)) {
+                            if (integer != 2 && !"".equals(mac) && !reconnected) {
+                                reconnected = true;
                                 showProgressDialog("正在连接");
                                 mXMTClientSDK.connect(mac);
                             } else {
+                                hideProgressDialog();
                                 mXMTClientSDK.stopSearch();
                                 ToastUtils.showShort("连接失败，稍后再试");
                                 mXMTClientSDK.discnt(mac);//断开连接
@@ -336,6 +346,7 @@ public class BlueCodeActivity extends BaseActivity implements XMTClientSDK.BleSc
                     }, new Action1<Throwable>() {
                         @Override
                         public void call(Throwable throwable) {
+                            hideProgressDialog();
                             mXMTClientSDK.stopSearch();
                             ToastUtils.showShort("连接失败，稍后再试");
                             mXMTClientSDK.discnt(mac);
@@ -626,14 +637,16 @@ public class BlueCodeActivity extends BaseActivity implements XMTClientSDK.BleSc
                                             // Packet count is the ceiling of size / 256. For
                                             // example, 600 bytes gives 600 / 256 + 1 = 3 packets
                                             // and 512 bytes gives exactly 2. An empty file gives
-                                            // 0, so getBytesByIndex returns null and only the
-                                            // toast is shown.
+                                            // 0, so getBytesByIndex returns null and the update
+                                            // ends with the toast.
                                             allPackage = (size % ONE_PACKAGE_LENGTH == 0) ? (size / ONE_PACKAGE_LENGTH) : (size / ONE_PACKAGE_LENGTH + 1);
                                             indexPackage = 0;
                                             //开始下载
                                             byte[] data = getBytesByIndex();
                                             if (data == null) {
                                                 ToastUtils.showShort("升级文件数据为空");
+                                                hideProgressDialog();
+                                                mXMTClientSDK.discnt(mac);
                                             } else {
                                                 mXMTClientSDK.writeUpdateDev(mac, "" + indexPackage, "" + data.length, data);
                                             }
@@ -643,6 +656,8 @@ public class BlueCodeActivity extends BaseActivity implements XMTClientSDK.BleSc
                                         @Override
                                         public void call(Throwable throwable) {
                                             ToastUtils.showShort("没有可升级的文件");
+                                            hideProgressDialog();
+                                            mXMTClientSDK.discnt(mac);
                                             throwable.printStackTrace();
                                         }
                                     });
@@ -771,10 +786,12 @@ public class BlueCodeActivity extends BaseActivity implements XMTClientSDK.BleSc
                 } else if ("卡扣记录".equals(entity.getType())) {
                     mXMTClientSDK.discnt(mac);
 
+                    hideProgressDialog();
                     dealRecord();
 
                     ToastUtils.showShort("读取完成");
                 } else {
+                    hideProgressDialog();
                     ToastUtils.showShort("获取失败，请重试");
                     mXMTClientSDK.discnt(mac);
                 }
@@ -1107,6 +1124,7 @@ public class BlueCodeActivity extends BaseActivity implements XMTClientSDK.BleSc
     public void connectBluetooth() {
         if (mXMTClientSDK.isBluetoothOpened() && !"".equals(mac)) {
             showProgressDialog("开始连接设备");
+            reconnected = false;
             mXMTClientSDK.connect(mac);//连接指定蓝牙
         } else {
             ToastUtils.showShort("请打开蓝牙，选择要链接的蓝牙");

@@ -127,6 +127,10 @@ public class BlueCodeCActivity extends BaseActivity implements XMTClientSDK.BleS
     private AlertView otherTipAlertView;
     private ArrayList<CardLog> mCardLogList;
     private Subscription rxSubscription1;
+    /**
+     * Set when a failed link is retried; connectBluetooth clears it, so each press retries once.
+     */
+    private boolean reconnected;
     private String floorType = "0";
     private Subscription rxSubscription2;
     private EditText pwdET;
@@ -271,8 +275,8 @@ public class BlueCodeCActivity extends BaseActivity implements XMTClientSDK.BleS
 
     /**
      * On a successful connect, the notify channel is opened next, and its result arrives in
-     * onResponse. On failure, one status check decides whether to give up or call connect again.
-     * This can loop through this callback more than once.
+     * onResponse. On failure, one status check after WATI_TIME decides whether to give up or call
+     * connect again, which is done once for each connectBluetooth.
      */
     @Override
     public void connectedResult(Boolean isconnect, String macAddress) {
@@ -283,17 +287,18 @@ public class BlueCodeCActivity extends BaseActivity implements XMTClientSDK.BleS
             // Observable.just evaluates getConnectStatus once, on the calling thread, when the
             // chain is built. subscribeOn does not move that call, and a retry replays the same
             // value.
-            rxSubscription1 = Observable.just(mXMTClientSDK.getConnectStatus(mac)).retryWhen(new RetryWithDelay(1, 2000)).observeOn(AndroidSchedulers.mainThread()).subscribeOn(Schedulers.io()).subscribe(new Action1<Integer>() {
+            rxSubscription1 = Observable.just(mXMTClientSDK.getConnectStatus(mac)).delay(WATI_TIME, TimeUnit.MILLISECONDS).retryWhen(new RetryWithDelay(1, 2000)).observeOn(AndroidSchedulers.mainThread()).subscribeOn(Schedulers.io()).subscribe(new Action1<Integer>() {
                 @Override
                 public void call(Integer integer) {
-                    // Status 2, or a device deselected in the meantime, ends the attempt. The SDK
-                    // is told to disconnect even here, to release the link.
-                    if (integer == 2 || "".equals(mac)) {
+                    // Status 2, a device deselected in the meantime or a second failure ends the
+                    // attempt. The SDK is told to disconnect even here, to release the link.
+                    if (integer == 2 || "".equals(mac) || reconnected) {
                         hideProgressDialog();
                         ToastUtils.showShort("连接失败，稍后再试");
                         mXMTClientSDK.discnt(mac);
                         return;
                     }
+                    reconnected = true;
                     mXMTClientSDK.connect(mac);
                 }
             }, new Action1<Throwable>() {
@@ -320,21 +325,24 @@ public class BlueCodeCActivity extends BaseActivity implements XMTClientSDK.BleS
         // A failed notify open goes through the same status check as a failed connect. The only
         // difference is that the progress dialog is shown again before reconnecting.
         if (!isSuccess) {
-            Observable.just(mXMTClientSDK.getConnectStatus(mac)).retryWhen(new RetryWithDelay(1, 2000)).observeOn(AndroidSchedulers.mainThread()).subscribeOn(Schedulers.io()).subscribe(new Action1<Integer>() {
+            rxSubscription1 = Observable.just(mXMTClientSDK.getConnectStatus(mac)).delay(WATI_TIME, TimeUnit.MILLISECONDS).retryWhen(new RetryWithDelay(1, 2000)).observeOn(AndroidSchedulers.mainThread()).subscribeOn(Schedulers.io()).subscribe(new Action1<Integer>() {
                 @Override
                 public void call(Integer integer) {
-                    if (integer == 2 || "".equals(mac)) {
+                    if (integer == 2 || "".equals(mac) || reconnected) {
+                        hideProgressDialog();
                         mXMTClientSDK.stopSearch();// 停止扫描
                         ToastUtils.showShort("连接失败，稍后再试");
                         mXMTClientSDK.discnt(mac);
                         return;
                     }
                     showProgressDialog("正在重新连接");
+                    reconnected = true;
                     mXMTClientSDK.connect(mac);
                 }
             }, new Action1<Throwable>() {
                 @Override
                 public void call(Throwable throwable) {
+                    hideProgressDialog();
                     mXMTClientSDK.stopSearch();// 停止扫描
                     ToastUtils.showShort("连接失败，稍后再试");
                     mXMTClientSDK.discnt(mac);
@@ -654,6 +662,8 @@ public class BlueCodeCActivity extends BaseActivity implements XMTClientSDK.BleS
                                 byte[] datas = getBytesByIndex();
                                 if (datas == null) {
                                     ToastUtils.showShort("升级文件数据为空");
+                                    hideProgressDialog();
+                                    mXMTClientSDK.discnt(mac);
                                     return;
                                 }
 
@@ -665,6 +675,8 @@ public class BlueCodeCActivity extends BaseActivity implements XMTClientSDK.BleS
                             @Override
                             public void call(Throwable throwable) {
                                 ToastUtils.showShort("没有可升级的文件");
+                                hideProgressDialog();
+                                mXMTClientSDK.discnt(mac);
                                 throwable.printStackTrace();
                             }
                         });
@@ -764,9 +776,11 @@ public class BlueCodeCActivity extends BaseActivity implements XMTClientSDK.BleS
 
                 } else if ("卡扣记录".equals(lNewBluetoothBackEntity2.getType())) {
                     mXMTClientSDK.discnt(mac);
+                    hideProgressDialog();
                     dealRecord();
                     ToastUtils.showShort("读取完成");
                 } else {
+                    hideProgressDialog();
                     ToastUtils.showShort("获取失败，请重试");
                     mXMTClientSDK.discnt(mac);
                 }
@@ -777,6 +791,8 @@ public class BlueCodeCActivity extends BaseActivity implements XMTClientSDK.BleS
                 if ("0".equals(lNewBackEntity3.getCode())) {
                     if (TextUtils.isEmpty(lNewBackEntity3.getMsg())) {
                         ToastUtils.showShort("获取失败");
+                        hideProgressDialog();
+                        mXMTClientSDK.discnt(mac);
                         return;
                     }
 
@@ -1356,6 +1372,7 @@ public class BlueCodeCActivity extends BaseActivity implements XMTClientSDK.BleS
         // toast is shown, and type keeps the value just set.
         if (mXMTClientSDK.isBluetoothOpened() && !"".equals(mac)) {
             showProgressDialog("开始连接设备");
+            reconnected = false;
             mXMTClientSDK.connect(mac);
         } else {
             ToastUtils.showShort("请打开蓝牙，选择要链接的蓝牙");
@@ -1663,9 +1680,8 @@ public class BlueCodeCActivity extends BaseActivity implements XMTClientSDK.BleS
                         ToastUtils.showShort("请输入正确端口");
                         return;
                     }
-                    // The input filter allows only digits, dots and colons, so the port is parsed
-                    // as a number. Values above 65535 are rejected.
-                    if (Integer.parseInt(PORT) > 65535) {
+                    // Only 1 to 5 digits are parsed as a number. Values above 65535 are rejected.
+                    if (!PORT.matches("\\d{1,5}") || Integer.parseInt(PORT) > 65535) {
                         ToastUtils.showShort("请输入正确端口");
                         return;
                     }
@@ -1725,15 +1741,13 @@ public class BlueCodeCActivity extends BaseActivity implements XMTClientSDK.BleS
                         ToastUtils.showShort("请输入正确的信息");
                         return;
                     }
-                    // A trailing colon with nothing after it leaves only one element, so index [1]
-                    // throws.
                     IP = input.split(":")[0];
                     if (IP.split("\\.").length != 4) {
                         ToastUtils.showShort("请输入正确IP");
                         return;
                     }
-                    PORT = input.split(":")[1];
-                    if (Integer.parseInt(PORT) > 65535) {
+                    PORT = input.split(":", -1)[1];
+                    if (!PORT.matches("\\d{1,5}") || Integer.parseInt(PORT) > 65535) {
                         ToastUtils.showShort("请输入正确端口");
                         return;
                     }

@@ -75,6 +75,10 @@ public class BlueN2Activity extends BaseActivity implements XMTClientSDK.BleScan
     private String connectingMac; // 连接中的设备
     private FingerBean mCurrentFinger; // 当前选择设备
     private Subscription connectSub, searchSub, resSub;
+    /**
+     * Set when a failed link is retried; exSearchAgain clears it, so each command retries once.
+     */
+    private boolean reconnected;
 
     private AlertView pwdAlertView, tipAlertView, netAlertView, loactionAlert;
     private EditText pwdET, netET;
@@ -404,9 +408,10 @@ public class BlueN2Activity extends BaseActivity implements XMTClientSDK.BleScan
                             ToastUtils.showShort("请输入正确IP");
                             return;
                         }
-                        PORT = ip.split(":")[1];
-                        // Ports above 65535 are rejected before anything is sent.
-                        if (Integer.parseInt(PORT) > 65535) {
+                        PORT = ip.split(":", -1)[1];
+                        // Ports that are not 1 to 5 digits, or above 65535, are rejected before
+                        // anything is sent.
+                        if (!PORT.matches("\\d{1,5}") || Integer.parseInt(PORT) > 65535) {
                             ToastUtils.showShort("请输入正确端口");
                             return;
                         }
@@ -467,6 +472,7 @@ public class BlueN2Activity extends BaseActivity implements XMTClientSDK.BleScan
         }
         // The reply comes back through connectedResult. On success that opens notify, which leads
         // on to onResponse.
+        reconnected = false;
         mXMTClientSDK.connect(connectingMac);
     }
 
@@ -640,9 +646,11 @@ public class BlueN2Activity extends BaseActivity implements XMTClientSDK.BleScan
                     .subscribe(new Action1<Integer>() {
                         @Override
                         public void call(Integer integer) {
-                            if (mXMTClientSDK.getConnectStatus(connectingMac) == 2 || "".equals(connectingMac)) {
+                            if (mXMTClientSDK.getConnectStatus(connectingMac) == 2 || "".equals(connectingMac) || reconnected) {
+                                hideProgressDialog();
                                 initBluetooth();
                             } else {
+                                reconnected = true;
                                 mXMTClientSDK.connect(connectingMac);
                             }
                         }
@@ -722,17 +730,19 @@ public class BlueN2Activity extends BaseActivity implements XMTClientSDK.BleScan
             if (connectSub != null) {
                 connectSub.unsubscribe();
             }
-            // Reconnects after one second for as long as the device is not at status 2 and the MAC
-            // has not been cleared. Only one pending retry is kept, because the previous one is
+            // Reconnects once, after one second, if the device is not at status 2 and the MAC has
+            // not been cleared. Only one pending retry is kept, because the previous one is
             // unsubscribed first.
             connectSub = Observable.just(mac).delay(1, TimeUnit.SECONDS).observeOn(AndroidSchedulers.mainThread())
                     .subscribe(new Action1<String>() {
                         @Override
                         public void call(String s) {
-                            if (mXMTClientSDK.getConnectStatus(s) == 2 || "".equals(connectingMac)) {
+                            if (mXMTClientSDK.getConnectStatus(s) == 2 || "".equals(connectingMac) || reconnected) {
+                                hideProgressDialog();
                                 showToast("连接失败");
                                 initBluetooth();
                             } else {
+                                reconnected = true;
                                 showToast("连接失败，正在重新连接...");
                                 mXMTClientSDK.connect(connectingMac);
                             }
@@ -813,9 +823,10 @@ public class BlueN2Activity extends BaseActivity implements XMTClientSDK.BleScan
 
     @Override
     protected void onDestroy() {
-        // Stops pending search-stop and reconnect timers, so none of them reach the SDK after the
-        // screen is gone.
+        // Stops pending search-stop and reconnect timers, the scan and the link, so none of them
+        // reach the SDK after the screen is gone.
         super.onDestroy();
+        initBluetooth();
         if (searchSub != null) {
             searchSub.unsubscribe();
         }
