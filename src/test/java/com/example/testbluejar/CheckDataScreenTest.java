@@ -26,6 +26,7 @@ import static com.example.testbluejar.ScreenDriver.find;
 import static com.example.testbluejar.ScreenDriver.idle;
 import static com.example.testbluejar.ScreenDriver.toast;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -75,20 +76,27 @@ public class CheckDataScreenTest {
     @Test
     public void pairsAFoundBoardConnectsSendsAndShowsItsReply() throws Exception {
         ScreenDriver<CheckDataActivity> screen = screen();
+        screen.click(R.id.bt_start_check);
+        assertEquals("设备未连接", toast());
         BluetoothDevice board = board("00:11:22:33:44:55");
         screen.click(R.id.bt_search);
-        screen.activity.sendBroadcast(new Intent(BluetoothDevice.ACTION_FOUND).putExtra(BluetoothDevice.EXTRA_DEVICE, board));
+        for (String found : new String[]{"00:11:22:33:44:55", "00:11:22:33:44:56"}) {
+            screen.activity.sendBroadcast(new Intent(BluetoothDevice.ACTION_FOUND).putExtra(BluetoothDevice.EXTRA_DEVICE,
+                    found.endsWith("55") ? board : board(found)));
+        }
         idle();
         ScreenDriver.tapRow((RecyclerView) dialog().findViewById(R.id.rv_other_bluetooth), "00:11:22:33:44:55");
         assertEquals("客户端:开始配对", toast());
         shadowOf(board).setBondState(BluetoothDevice.BOND_BONDED);
-        screen.activity.sendBroadcast(new Intent(BluetoothDevice.ACTION_BOND_STATE_CHANGED));
+        screen.activity.sendBroadcast(new Intent(BluetoothDevice.ACTION_BOND_STATE_CHANGED).putExtra(BluetoothDevice.EXTRA_DEVICE, board));
         settle(screen, "断开RS485");
 
         BluetoothSocket socket = socket(screen.activity);
-        ((EditText) screen.activity.findViewById(R.id.et_commond)).setText("D2");
-        screen.click(R.id.bt_send);
-        assertEquals("数据格式不对", toast());
+        for (String malformed : new String[]{"D2", "D2  00"}) {
+            ((EditText) screen.activity.findViewById(R.id.et_commond)).setText(malformed);
+            screen.click(R.id.bt_send);
+            assertEquals("数据格式不对", toast());
+        }
         ((EditText) screen.activity.findViewById(R.id.et_commond)).setText("D2 00 00 00 00 00 00 00 01 D3");
         screen.click(R.id.bt_send);
         byte[] command = written(socket, 10);
@@ -145,5 +153,18 @@ public class CheckDataScreenTest {
         screen.click(R.id.bt_end_check);
         assertEquals("停止自动检测了", toast());
         assertTrue(screen.text(R.id.tv_result).isEmpty());
+
+        // the board drops the link: its last bytes come from a writer that is gone
+        Thread lastWriter = new Thread(() -> {
+            try {
+                shadowOf(socket).getInputStreamFeeder().write(0xD2);
+            } catch (IOException e) {
+                throw new AssertionError(e);
+            }
+        });
+        lastWriter.start();
+        lastWriter.join();
+        settle(screen, "未连接");
+        assertNull(socket(screen.activity));
     }
 }

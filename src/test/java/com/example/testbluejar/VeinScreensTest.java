@@ -78,6 +78,10 @@ public class VeinScreensTest {
         assertTrue(FileIOUtils.readFile2String(logs[0]).contains("12345678"));
         screen.act(VEIN, "恢复出厂");
         assertFalse(veins.exists());
+        ScreenDriver.bluetooth(false);
+        screen.act(VEIN, "摇一摇");
+        assertEquals("连接失败", toast());
+        assertFalse(ShadowDialog.getLatestDialog().isShowing());
     }
 
     @Test
@@ -106,6 +110,10 @@ public class VeinScreensTest {
         assertNotNull(find(dialog(), "12345678", true));
         screen.act(FINGER, "导入");
         assertEquals("导入成功", toast());
+        FileIOUtils.writeFileFromString(fingers, new String(new char[2048]).replace('\0', 'A'));
+        screen.act(FINGER, "导入"); // one whole packet and no empty one after it
+        assertEquals("导入成功", toast());
+        assertFalse(toasts().contains("传输成功 = 2"));
         screen.act(FINGER, "删除");
         assertEquals("删除成功", toast());
         screen.act(FINGER, "设备信息");
@@ -121,6 +129,10 @@ public class VeinScreensTest {
         screen.act(FINGER, "恢复出厂");
         assertEquals("已经恢复出厂", toast());
         assertFalse(fingers.exists());
+        ScreenDriver.bluetooth(false);
+        screen.act(FINGER, "摇一摇");
+        assertEquals("连接失败", toast());
+        assertFalse(ShadowDialog.getLatestDialog().isShowing());
     }
 
     private static void other(ScreenDriver<VeinF1Activity> screen, String setting) {
@@ -139,6 +151,10 @@ public class VeinScreensTest {
         other(screen, "MQTT参数设置");
         enter("332211");
         enter("10.0.0.9:99999");
+        assertEquals("请输入正确端口", toast());
+        other(screen, "MQTT参数设置");
+        enter("332211");
+        enter("10.0.0.9:1.5");
         assertEquals("请输入正确端口", toast());
         other(screen, "MQTT参数设置");
         enter("332211");

@@ -49,6 +49,7 @@ import java.util.concurrent.TimeUnit;
 
 import rx.Observable;
 import rx.Subscription;
+import rx.android.schedulers.AndroidSchedulers;
 import rx.functions.Action1;
 
 /**
@@ -95,7 +96,7 @@ public class CheckDataActivity extends BaseActivity {
                 });
         registerBTReceiver();
         checkBT(this);
-        mBtconnect.setText("断开");
+        mBtconnect.setText("未连接");
     }
 
 
@@ -153,13 +154,14 @@ public class CheckDataActivity extends BaseActivity {
         if (pairedDes.size() > 0) {
             lBluetoothDevices = new ArrayList<>();
             for (BluetoothDevice device : pairedDes) {
-                if (device.getName().equals(bluetoothName))
+                if (bluetoothName.equals(device.getName()))
                     lBluetoothDevices.add(device);
             }
         }
 
         mCheckedBluetoothAdapter = new CheckedBluetoothAdapter(R.layout.item_bluetooth);
         mOtherBluetoothAdapter = new OtherBluetoothAdapter(R.layout.item_bluetooth);
+        lList.clear();
 
         ViewGroup extView = (ViewGroup) LayoutInflater.from(this).inflate(R.layout.alert_find_bluetooth, null);
         checkedBluetooth = (RecyclerView) extView.findViewById(R.id.rv_checked_bluetooth);
@@ -242,9 +244,9 @@ public class CheckDataActivity extends BaseActivity {
             }  //发现设备
             else if (BluetoothDevice.ACTION_BOND_STATE_CHANGED.equals(action)) {  //状态改变
                 KLog.e("----配对的");
-                // mDevice is the last device delivered by ACTION_FOUND, and bond changes are
-                // judged on its state. The connection itself uses the device field, which the list
-                // click set before pairing started.
+                // Bond changes are judged on the device the broadcast names. The connection itself
+                // uses the device field, which the list click set before pairing started.
+                mDevice = intent.getParcelableExtra(BluetoothDevice.EXTRA_DEVICE);
                 if (mDevice != null) {
                     int BondState = mDevice.getBondState();
                     switch (BondState) {
@@ -360,6 +362,7 @@ public class CheckDataActivity extends BaseActivity {
         checkDataing = true;
         //按间隔依次发送检测指令
         lDisposable = Observable.interval(time, TimeUnit.SECONDS)
+                .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new Action1<Long>() {
                     @Override
                     public void call(Long o) {
@@ -486,6 +489,8 @@ public class CheckDataActivity extends BaseActivity {
                         mmInStream.close();
                     } catch (IOException e1) {
                     }
+                    closeBTSocket();
+                    showConnect("未连接");
                     break;
                 }
             }
@@ -585,7 +590,8 @@ public class CheckDataActivity extends BaseActivity {
         } else {
             try {
                 // The text must be hex bytes separated by single spaces; an empty string or a
-                // single token without a space is rejected before anything is written.
+                // single token without a space is rejected before anything is written, and a
+                // token that is not hex when it is parsed.
                 if ("".equals(msg) || !msg.contains(" ")) {
                     showMyToast("数据格式不对");
                     return;
@@ -595,6 +601,8 @@ public class CheckDataActivity extends BaseActivity {
                 os.write(hexStringtoBytes(s));
                 os.flush();
             } catch (IOException e) {
+            } catch (NumberFormatException e) {
+                showMyToast("数据格式不对");
             }
         }
     }

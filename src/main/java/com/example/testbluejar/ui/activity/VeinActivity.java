@@ -90,6 +90,10 @@ public class VeinActivity extends BaseActivity implements XMTClientSDK.BleScanLi
     private Subscription luruSub;
     private Subscription rxSubRetry;
     /**
+     * Set when a failed link is retried; exSearchAgain clears it, so each action retries once.
+     */
+    private boolean reconnected;
+    /**
      * The stored registration text being imported; fingerLenght is its character count.
      */
     private String fingerData;
@@ -378,6 +382,7 @@ public class VeinActivity extends BaseActivity implements XMTClientSDK.BleScanLi
             ToastUtils.showShort("Mac 为空");
             return;
         }
+        reconnected = false;
         mXMTClientSDK.connect(connectingMac);
     }
 
@@ -387,9 +392,10 @@ public class VeinActivity extends BaseActivity implements XMTClientSDK.BleScanLi
     public void initBluetooth() {
         mXMTClientSDK.stopSearch();
         // Clearing connectingMac afterwards also stops the delayed reconnect loops, because they
-        // only retry while it is non-empty.
+        // only retry while it is non-empty. A pending packet resend is cancelled too.
         mXMTClientSDK.discnt(connectingMac);
         connectingMac = "";
+        if (rxSubRetry != null) rxSubRetry.unsubscribe();
     }
 
     @Override
@@ -399,16 +405,18 @@ public class VeinActivity extends BaseActivity implements XMTClientSDK.BleScanLi
         } else {
             if (connectSub != null) connectSub.unsubscribe();
             // After a failed connect, one retry is made after 1 second. It happens only if the SDK
-            // status for that MAC is not 2 and a MAC is still pending; otherwise the connection is
-            // reset.
+            // status for that MAC is not 2, a MAC is still pending and no retry was made yet;
+            // otherwise the connection is reset.
             connectSub = Observable.just(connectmac).delay(1000, TimeUnit.MILLISECONDS)
                     .observeOn(AndroidSchedulers.mainThread())
                     .subscribe(new Action1<String>() {
                         @Override public void call(String s) {
-                            if ( mXMTClientSDK.getConnectStatus(s) != 2 && !"".equals(connectingMac)) {
+                            if ( mXMTClientSDK.getConnectStatus(s) != 2 && !"".equals(connectingMac) && !reconnected) {
+                                reconnected = true;
                                 showToast("连接失败，正在重新连接...");
                                 mXMTClientSDK.connect(connectingMac);
                             } else {
+                                hideProgressDialog();
                                 showToast("连接失败");
                                 initBluetooth();
                             }
@@ -637,7 +645,7 @@ public class VeinActivity extends BaseActivity implements XMTClientSDK.BleScanLi
                         // the third acknowledgement the import is finished.
                         if ((mCurrentIndex + 1) * PACKAGELENGHT <= fingerLenght) {
                             sendFingerData(ONE_PACKAGE_LENGTH, (mCurrentIndex + 1) * PACKAGELENGHT);  //第多包数据
-                        } else if (mCurrentIndex * PACKAGELENGHT <= fingerLenght) {
+                        } else if (mCurrentIndex * PACKAGELENGHT < fingerLenght) {
                             sendFingerData((fingerLenght - mCurrentIndex * PACKAGELENGHT) / 2, fingerLenght);  //最后一包数据
                         } else {
                             mCurrentIndex = 0;
@@ -714,9 +722,11 @@ public class VeinActivity extends BaseActivity implements XMTClientSDK.BleScanLi
             resSub = Observable.just(1).delay(1000, TimeUnit.MILLISECONDS).observeOn(AndroidSchedulers.mainThread())
                     .subscribe(new Action1<Integer>() {
                         @Override public void call(Integer integer) {
-                            if (mXMTClientSDK.getConnectStatus(connectingMac) != 2 && !"".equals(connectingMac)) {
+                            if (mXMTClientSDK.getConnectStatus(connectingMac) != 2 && !"".equals(connectingMac) && !reconnected) {
+                                reconnected = true;
                                 mXMTClientSDK.connect(connectingMac);
                             } else {
+                                hideProgressDialog();
                                 initBluetooth();
                             }
                         }
@@ -845,7 +855,7 @@ public class VeinActivity extends BaseActivity implements XMTClientSDK.BleScanLi
         String json = new Gson().toJson(veinEntity);
         mXMTClientSDK.writeVein(connectingMac, json, 107100);
         // Until a "静脉信息传输" reply sets isReceiverData, the same packet is resent every 2 seconds.
-        // Each send replaces the earlier timer, and onDestroy cancels the last one.
+        // Each send replaces the earlier timer, and initBluetooth and onDestroy cancel the last one.
         isReceiverData = false;
         if (rxSubRetry != null) rxSubRetry.unsubscribe();
         rxSubRetry = Observable.just(true).delay(2, TimeUnit.SECONDS)

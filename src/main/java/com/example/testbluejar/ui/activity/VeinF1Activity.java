@@ -131,6 +131,10 @@ public class VeinF1Activity extends BaseActivity implements XMTClientSDK.BleScan
     private Subscription luruSub;
     private TextView mListView;
     private Subscription rxSubRetry;
+    /**
+     * Set when a failed link is retried; exSearchAgain clears it, so each action retries once.
+     */
+    private boolean reconnected;
     private StringBuilder zhiwenList = new StringBuilder();//指纹列表
 
     public static Intent createIntent(Context context, String title) {
@@ -653,7 +657,7 @@ public class VeinF1Activity extends BaseActivity implements XMTClientSDK.BleScan
                             return;
                         }
                         PORT = strArray[1];
-                        if (TextUtils.isEmpty(PORT) || Integer.parseInt(PORT) > 65535) {
+                        if (TextUtils.isEmpty(PORT) || !PORT.matches("\\d{1,5}") || Integer.parseInt(PORT) > 65535) {
                             ToastUtils.showShort("请输入正确端口");
                             return;
                         }
@@ -839,7 +843,7 @@ public class VeinF1Activity extends BaseActivity implements XMTClientSDK.BleScan
                             return;
                         }
                         PORT = ipStr.split(":")[1];
-                        if (TextUtils.isEmpty(PORT) || Integer.parseInt(PORT) > 65535) {
+                        if (TextUtils.isEmpty(PORT) || !PORT.matches("\\d{1,5}") || Integer.parseInt(PORT) > 65535) {
                             ToastUtils.showShort("请输入正确端口");
                             return;
                         }
@@ -881,6 +885,7 @@ public class VeinF1Activity extends BaseActivity implements XMTClientSDK.BleScan
             connectingMac = mCurrentFinger.getFinger_mac();
         }
         if (!"".equals(connectingMac)) {
+            reconnected = false;
             mXMTClientSDK.connect(connectingMac);
         } else {
             ToastUtils.showShort("Mac 为空");
@@ -895,8 +900,10 @@ public class VeinF1Activity extends BaseActivity implements XMTClientSDK.BleScan
         mXMTClientSDK.stopSearch();
         mXMTClientSDK.discnt(connectingMac);
         // Blanking the address also stops the reconnect loops in connectedResult and onResponse,
-        // which only retry while connectingMac is non-empty.
+        // which only retry while connectingMac is non-empty. A pending packet resend is cancelled
+        // too.
         connectingMac = "";
+        if (rxSubRetry != null) rxSubRetry.unsubscribe();
     }
 
     @Override
@@ -907,19 +914,21 @@ public class VeinF1Activity extends BaseActivity implements XMTClientSDK.BleScan
         if (aBoolean) {
             mXMTClientSDK.openNotify(mac);
         } else {
-            // On failure, the connection is retried after one second while the device reports a
-            // status other than 2 and an address is still set. Otherwise the attempt is given up
-            // and the connection released. A new failure replaces any pending retry.
+            // On failure, the connection is retried once, after one second, while the device
+            // reports a status other than 2 and an address is still set. Otherwise the attempt is
+            // given up and the connection released. A new failure replaces any pending retry.
             if (connectSub != null) connectSub.unsubscribe();
             connectSub = Observable.just(mac).delay(1, TimeUnit.SECONDS)
                     .observeOn(AndroidSchedulers.mainThread())
                     .subscribe(new Action1<String>() {
                         @Override
                         public void call(String s) {
-                            if (mXMTClientSDK.getConnectStatus(s) != 2 && !"".equals(connectingMac)) {
+                            if (mXMTClientSDK.getConnectStatus(s) != 2 && !"".equals(connectingMac) && !reconnected) {
+                                reconnected = true;
                                 showToast("连接失败，正在重新连接...");
                                 mXMTClientSDK.connect(connectingMac);
                             } else {
+                                hideProgressDialog();
                                 showToast("连接失败");
                                 initBluetooth();
                             }
@@ -1157,9 +1166,11 @@ public class VeinF1Activity extends BaseActivity implements XMTClientSDK.BleScan
                 }
             } else if ("卡扣记录".equals(lEntity.getType())) {
                 mXMTClientSDK.discnt(connectingMac);
+                hideProgressDialog();
                 dealRecord();
                 ToastUtils.showShort("读取完成");
             } else {
+                hideProgressDialog();
                 ToastUtils.showShort("获取失败，请重试");
                 mXMTClientSDK.discnt(connectingMac);
             }
@@ -1283,7 +1294,7 @@ public class VeinF1Activity extends BaseActivity implements XMTClientSDK.BleScan
                         if (((mCurrentIndex + 1) * PACKAGELENGHT) <= fingerLenght) {
                             sendFingerData(PACKAGELENGHT / 2, (mCurrentIndex + 1) * PACKAGELENGHT);
                         } else {
-                            if ((mCurrentIndex * PACKAGELENGHT) <= fingerLenght) {
+                            if ((mCurrentIndex * PACKAGELENGHT) < fingerLenght) {
                                 sendFingerData((fingerLenght - (mCurrentIndex * PACKAGELENGHT)) / 2, fingerLenght);
                             } else {
                                 mCurrentIndex = 0;
@@ -1388,9 +1399,11 @@ public class VeinF1Activity extends BaseActivity implements XMTClientSDK.BleScan
                     .subscribe(new Action1<Integer>() {
                         @Override
                         public void call(Integer integer) {
-                            if (mXMTClientSDK.getConnectStatus(connectingMac) != 2 && !"".equals(connectingMac)) {
+                            if (mXMTClientSDK.getConnectStatus(connectingMac) != 2 && !"".equals(connectingMac) && !reconnected) {
+                                reconnected = true;
                                 mXMTClientSDK.connect(connectingMac);
                             } else {
+                                hideProgressDialog();
                                 initBluetooth();
                             }
                         }
@@ -1644,7 +1657,7 @@ public class VeinF1Activity extends BaseActivity implements XMTClientSDK.BleScan
         // Only one resend timer is live at a time. Cancelling the previous one keeps a late timer
         // from sending an older packet again. The resend calls this method, which arms a new
         // timer. An unanswered packet is therefore sent again every 5 seconds until a reply
-        // arrives or the activity is destroyed.
+        // arrives, the link is released or the activity is destroyed.
         if (rxSubRetry != null) rxSubRetry.unsubscribe();
 
         //5秒内未收到回复则重发
@@ -1814,7 +1827,8 @@ public class VeinF1Activity extends BaseActivity implements XMTClientSDK.BleScan
     protected void onDestroy() {
         super.onDestroy();
         // Pending timers are cancelled so none of them, including the import resend timer, fires
-        // into a destroyed activity.
+        // into a destroyed activity, and the scan and link are released.
+        initBluetooth();
         if (searchSub != null) searchSub.unsubscribe();
         if (connectSub != null) connectSub.unsubscribe();
         if (resSub != null) resSub.unsubscribe();
