@@ -206,6 +206,7 @@ public class Blue02DActivity extends BaseActivity implements XMTClientSDK.BleSca
     protected void onDestroy() {
         super.onDestroy();
         mXMTClientSDK.stopSearch();
+        mXMTClientSDK.discnt(mac);
         hideProgressDialog();
         // Cancels pending retry and watchdog work so it cannot touch the SDK or dialogs after
         // destroy.

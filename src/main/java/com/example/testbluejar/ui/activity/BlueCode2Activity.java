@@ -519,9 +519,10 @@ public class BlueCode2Activity extends BaseActivity implements XMTClientSDK.BleS
     @Override
     protected void onDestroy() {
         super.onDestroy();
-        // Stop scanning and cancel both pending Rx chains, so neither can touch this screen after
-        // it is destroyed.
+        // Stop scanning, drop the link and cancel both pending Rx chains, so neither can touch this
+        // screen after it is destroyed.
         mXMTClientSDK.stopSearch();
+        mXMTClientSDK.discnt(mac);
         hideProgressDialog();
         if (rxSubscription1 != null && !rxSubscription1.isUnsubscribed()) {
             rxSubscription1.unsubscribe();

@@ -1146,9 +1146,10 @@ public class BlueCodeActivity extends BaseActivity implements XMTClientSDK.BleSc
     @Override
     protected void onDestroy() {
         super.onDestroy();
-        // Stops the scan and cancels the stored timers so their callbacks do not touch a destroyed
-        // activity.
+        // Stops the scan, drops the link and cancels the stored timers so their callbacks do not
+        // touch a destroyed activity.
         mXMTClientSDK.stopSearch();
+        mXMTClientSDK.discnt(mac);
         hideProgressDialog();
         if (rxSubscription1 != null && !rxSubscription1.isUnsubscribed())
             rxSubscription1.unsubscribe();

@@ -248,6 +248,7 @@ public class BlueCodeCActivity extends BaseActivity implements XMTClientSDK.BleS
     protected void onDestroy() {
         super.onDestroy();
         mXMTClientSDK.stopSearch();
+        mXMTClientSDK.discnt(mac);
         hideProgressDialog();
         if (null != rxSubscription1) {
             if (!rxSubscription1.isUnsubscribed())

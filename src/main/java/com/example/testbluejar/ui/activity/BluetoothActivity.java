@@ -223,8 +223,9 @@ public class BluetoothActivity extends BaseActivity implements
     @Override
     protected void onDestroy() {
         super.onDestroy();
-        // Stops scanning when leaving, so scan results no longer reach this activity.
+        // Stops scanning and drops the link when leaving, so results no longer reach this activity.
         mXMTClientSDK.stopSearch();
+        mXMTClientSDK.discnt(mac);
         hideProgressDialog();
         if (rxSubscription1 != null && !rxSubscription1.isUnsubscribed()) {
             rxSubscription1.unsubscribe();

@@ -238,9 +238,10 @@ public class BluetoothL4Activity extends BaseActivity implements XMTClientSDK.Bl
     @Override
     protected void onDestroy() {
         super.onDestroy();
-        // Stop scanning and cancel pending timers so that their callbacks do not run against a
-        // destroyed screen.
+        // Stop scanning, drop the link and cancel pending timers so that their callbacks do not run
+        // against a destroyed screen.
         mXMTClientSDK.stopSearch();
+        mXMTClientSDK.discnt(mac);
         hideProgressDialog();
         if (rxSubscription1 != null && !rxSubscription1.isUnsubscribed()) {
             rxSubscription1.unsubscribe();

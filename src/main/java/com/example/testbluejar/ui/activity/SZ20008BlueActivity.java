@@ -359,9 +359,10 @@ public class SZ20008BlueActivity extends BaseActivity implements XMTClientSDK.Bl
     @Override
     protected void onDestroy() {
         super.onDestroy();
-        // Stop scanning and drop the pending subscriptions, so the reply timeout cannot fire into
-        // a destroyed activity.
+        // Stop scanning, drop the link and the pending subscriptions, so the reply timeout cannot
+        // fire into a destroyed activity.
         mXMTClientSDK.stopSearch();
+        mXMTClientSDK.discnt(mac);
         hideProgressDialog();
         if (rxSubscription1!=null&&!rxSubscription1.isUnsubscribed()) {
             rxSubscription1.unsubscribe();

@@ -1004,6 +1004,7 @@ public class VeinActivity extends BaseActivity implements XMTClientSDK.BleScanLi
     @Override
     protected void onDestroy() {
         super.onDestroy();
+        initBluetooth();
         if (searchSub != null) {
             searchSub.unsubscribe();
         }
