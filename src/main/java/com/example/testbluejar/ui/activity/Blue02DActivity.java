@@ -2,6 +2,7 @@ package com.example.testbluejar.ui.activity;
 
 import android.Manifest;
 import android.annotation.SuppressLint;
+import android.bluetooth.BluetoothProfile;
 import android.content.Context;
 import android.content.Intent;
 import android.os.Build;
@@ -186,7 +187,7 @@ public class Blue02DActivity extends BaseActivity implements XMTClientSDK.BleSca
             }
         });
         rvBluetooth.setLayoutManager(new LinearLayoutManager(this));
-        rvBluetooth.addItemDecoration(new AdvanceDecoration(this, 1));
+        rvBluetooth.addItemDecoration(new AdvanceDecoration(this, LinearLayoutManager.VERTICAL));
         lAdapter = new PopBlueMacAdapter(R.layout.item_blue_mac);
         rvBluetooth.setAdapter(lAdapter);
         rvBluetooth.addOnItemTouchListener(new OnItemClickListener() {
@@ -252,7 +253,7 @@ public class Blue02DActivity extends BaseActivity implements XMTClientSDK.BleSca
                     .subscribeOn(Schedulers.io()).subscribe(new Action1<Integer>() {
                 @Override
                 public void call(Integer integer) {
-                    if (integer == 2 || "".equals(mac) || reconnected) {
+                    if (integer == BluetoothProfile.STATE_CONNECTED || "".equals(mac) || reconnected) {
                         hideProgressDialog();
                         ToastUtils.showShort("连接失败，稍后再试");
                         mXMTClientSDK.discnt(mac);
@@ -293,7 +294,7 @@ public class Blue02DActivity extends BaseActivity implements XMTClientSDK.BleSca
                     .subscribeOn(Schedulers.io()).subscribe(new Action1<Integer>() {
                 @Override
                 public void call(final Integer integer) {
-                    if (integer == 2 || "".equals(mac) || reconnected) {
+                    if (integer == BluetoothProfile.STATE_CONNECTED || "".equals(mac) || reconnected) {
                         hideProgressDialog();
                         mXMTClientSDK.stopSearch();
                         ToastUtils.showShort("连接失败，稍后再试");

@@ -2,7 +2,7 @@ package com.example.testbluejar.ui.activity;
 
 import android.Manifest;
 import android.annotation.SuppressLint;
-import android.bluetooth.BluetoothAdapter;
+import android.bluetooth.BluetoothProfile;
 import android.content.Context;
 import android.content.Intent;
 import android.os.Build;
@@ -570,7 +570,7 @@ public class BlueCode2Activity extends BaseActivity implements XMTClientSDK.BleS
                         public void call(Integer integer) {
                             // Reconnect once, only when the device is not connected and one is
                             // selected. Otherwise give up, show the failure and disconnect.
-                            if (integer != BluetoothAdapter.STATE_CONNECTED && !"".equals(mac) && !reconnected) {
+                            if (integer != BluetoothProfile.STATE_CONNECTED && !"".equals(mac) && !reconnected) {
                                 reconnected = true;
                                 mXMTClientSDK.connect(mac);
                             } else {
@@ -623,7 +623,7 @@ public class BlueCode2Activity extends BaseActivity implements XMTClientSDK.BleS
                     .subscribe(new Action1<Integer>() {
                         @Override
                         public void call(Integer integer) {
-                            if (integer != BluetoothAdapter.STATE_CONNECTED && !"".equals(mac) && !reconnected) {
+                            if (integer != BluetoothProfile.STATE_CONNECTED && !"".equals(mac) && !reconnected) {
                                 reconnected = true;
                                 showProgressDialog("正在连接");
                                 mXMTClientSDK.connect(mac);

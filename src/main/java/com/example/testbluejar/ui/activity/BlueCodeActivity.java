@@ -2,6 +2,7 @@ package com.example.testbluejar.ui.activity;
 
 import android.Manifest;
 import android.annotation.SuppressLint;
+import android.bluetooth.BluetoothProfile;
 import android.content.Context;
 import android.content.Intent;
 import android.os.Build;
@@ -239,8 +240,7 @@ public class BlueCodeActivity extends BaseActivity implements XMTClientSDK.BleSc
         });
 
         view.setLayoutManager(new LinearLayoutManager(this));
-        AdvanceDecoration itd = new AdvanceDecoration(this, 1);
-        view.addItemDecoration(itd);
+        view.addItemDecoration(new AdvanceDecoration(this, LinearLayoutManager.VERTICAL));
         lAdapter = new PopBlueMacAdapter(R.layout.item_blue_mac);
         view.setAdapter(lAdapter);
         view.addOnItemTouchListener(new OnItemClickListener() {
@@ -287,13 +287,13 @@ public class BlueCodeActivity extends BaseActivity implements XMTClientSDK.BleSc
             // and disconnects.
             rxSubscription1 = Observable.just(mXMTClientSDK.getConnectStatus(mac))
                     .delay(WATI_TIME, TimeUnit.MILLISECONDS)
-                    .retryWhen(new RetryWithDelay(1, 2000))
+                    .retryWhen(new RetryWithDelay(1, WATI_TIME))
                     .observeOn(AndroidSchedulers.mainThread())
                     .subscribeOn(Schedulers.io())
                     .subscribe(new Action1<Integer>() {
                         @Override
                         public void call(Integer integer) {
-                            if (integer != 2 && !"".equals(mac) && !reconnected) {
+                            if (integer != BluetoothProfile.STATE_CONNECTED && !"".equals(mac) && !reconnected) {
                                 reconnected = true;
                                 mXMTClientSDK.connect(mac);
                             } else {
@@ -326,13 +326,13 @@ public class BlueCodeActivity extends BaseActivity implements XMTClientSDK.BleSc
         if (!isOpenNotify) {
             rxSubscription1 = Observable.just(mXMTClientSDK.getConnectStatus(mac))
                     .delay(WATI_TIME, TimeUnit.MILLISECONDS)
-                    .retryWhen(new RetryWithDelay(1, 2000))
+                    .retryWhen(new RetryWithDelay(1, WATI_TIME))
                     .observeOn(AndroidSchedulers.mainThread())
                     .subscribeOn(Schedulers.io())
                     .subscribe(new Action1<Integer>() {
                         @Override
                         public void call(Integer integer) {
-                            if (integer != 2 && !"".equals(mac) && !reconnected) {
+                            if (integer != BluetoothProfile.STATE_CONNECTED && !"".equals(mac) && !reconnected) {
                                 reconnected = true;
                                 showProgressDialog("正在连接");
                                 mXMTClientSDK.connect(mac);

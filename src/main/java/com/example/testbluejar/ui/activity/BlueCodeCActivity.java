@@ -1,6 +1,7 @@
 package com.example.testbluejar.ui.activity;
 
 import android.annotation.SuppressLint;
+import android.bluetooth.BluetoothProfile;
 import android.content.Context;
 import android.content.Intent;
 import android.os.Build;
@@ -222,7 +223,7 @@ public class BlueCodeCActivity extends BaseActivity implements XMTClientSDK.BleS
             }
         });
         lRecyclerView.setLayoutManager(new LinearLayoutManager(this));
-        lRecyclerView.addItemDecoration(new AdvanceDecoration(this, 1));
+        lRecyclerView.addItemDecoration(new AdvanceDecoration(this, LinearLayoutManager.VERTICAL));
 
         lAdapter = new PopBlueMacAdapter(R.layout.item_blue_mac);
         lRecyclerView.setAdapter(lAdapter);
@@ -288,12 +289,12 @@ public class BlueCodeCActivity extends BaseActivity implements XMTClientSDK.BleS
             // Observable.just evaluates getConnectStatus once, on the calling thread, when the
             // chain is built. subscribeOn does not move that call, and a retry replays the same
             // value.
-            rxSubscription1 = Observable.just(mXMTClientSDK.getConnectStatus(mac)).delay(WATI_TIME, TimeUnit.MILLISECONDS).retryWhen(new RetryWithDelay(1, 2000)).observeOn(AndroidSchedulers.mainThread()).subscribeOn(Schedulers.io()).subscribe(new Action1<Integer>() {
+            rxSubscription1 = Observable.just(mXMTClientSDK.getConnectStatus(mac)).delay(WATI_TIME, TimeUnit.MILLISECONDS).retryWhen(new RetryWithDelay(1, WATI_TIME)).observeOn(AndroidSchedulers.mainThread()).subscribeOn(Schedulers.io()).subscribe(new Action1<Integer>() {
                 @Override
                 public void call(Integer integer) {
                     // Status 2, a device deselected in the meantime or a second failure ends the
                     // attempt. The SDK is told to disconnect even here, to release the link.
-                    if (integer == 2 || "".equals(mac) || reconnected) {
+                    if (integer == BluetoothProfile.STATE_CONNECTED || "".equals(mac) || reconnected) {
                         hideProgressDialog();
                         ToastUtils.showShort("连接失败，稍后再试");
                         mXMTClientSDK.discnt(mac);
@@ -326,10 +327,10 @@ public class BlueCodeCActivity extends BaseActivity implements XMTClientSDK.BleS
         // A failed notify open goes through the same status check as a failed connect. The only
         // difference is that the progress dialog is shown again before reconnecting.
         if (!isSuccess) {
-            rxSubscription1 = Observable.just(mXMTClientSDK.getConnectStatus(mac)).delay(WATI_TIME, TimeUnit.MILLISECONDS).retryWhen(new RetryWithDelay(1, 2000)).observeOn(AndroidSchedulers.mainThread()).subscribeOn(Schedulers.io()).subscribe(new Action1<Integer>() {
+            rxSubscription1 = Observable.just(mXMTClientSDK.getConnectStatus(mac)).delay(WATI_TIME, TimeUnit.MILLISECONDS).retryWhen(new RetryWithDelay(1, WATI_TIME)).observeOn(AndroidSchedulers.mainThread()).subscribeOn(Schedulers.io()).subscribe(new Action1<Integer>() {
                 @Override
                 public void call(Integer integer) {
-                    if (integer == 2 || "".equals(mac) || reconnected) {
+                    if (integer == BluetoothProfile.STATE_CONNECTED || "".equals(mac) || reconnected) {
                         hideProgressDialog();
                         mXMTClientSDK.stopSearch();// 停止扫描
                         ToastUtils.showShort("连接失败，稍后再试");

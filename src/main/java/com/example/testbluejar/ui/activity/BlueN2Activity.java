@@ -2,6 +2,7 @@ package com.example.testbluejar.ui.activity;
 
 import android.Manifest;
 import android.annotation.SuppressLint;
+import android.bluetooth.BluetoothProfile;
 import android.content.Context;
 import android.content.Intent;
 import android.net.Uri;
@@ -646,7 +647,7 @@ public class BlueN2Activity extends BaseActivity implements XMTClientSDK.BleScan
                     .subscribe(new Action1<Integer>() {
                         @Override
                         public void call(Integer integer) {
-                            if (mXMTClientSDK.getConnectStatus(connectingMac) == 2 || "".equals(connectingMac) || reconnected) {
+                            if (mXMTClientSDK.getConnectStatus(connectingMac) == BluetoothProfile.STATE_CONNECTED || "".equals(connectingMac) || reconnected) {
                                 hideProgressDialog();
                                 initBluetooth();
                             } else {
@@ -737,7 +738,7 @@ public class BlueN2Activity extends BaseActivity implements XMTClientSDK.BleScan
                     .subscribe(new Action1<String>() {
                         @Override
                         public void call(String s) {
-                            if (mXMTClientSDK.getConnectStatus(s) == 2 || "".equals(connectingMac) || reconnected) {
+                            if (mXMTClientSDK.getConnectStatus(s) == BluetoothProfile.STATE_CONNECTED || "".equals(connectingMac) || reconnected) {
                                 hideProgressDialog();
                                 showToast("连接失败");
                                 initBluetooth();

@@ -2,6 +2,7 @@ package com.example.testbluejar.ui.activity;
 
 import android.Manifest;
 import android.annotation.SuppressLint;
+import android.bluetooth.BluetoothProfile;
 import android.content.Context;
 import android.content.Intent;
 import android.os.Build;
@@ -270,7 +271,7 @@ public class BluetoothActivity extends BaseActivity implements
                     .subscribe(new Action1<Integer>() {
                         @Override
                         public void call(Integer status) {
-                            if (status != 2 && !"".equals(mac) && !reconnected) {
+                            if (status != BluetoothProfile.STATE_CONNECTED && !"".equals(mac) && !reconnected) {
                                 reconnected = true;
                                 mXMTClientSDK.connect(mac);
                             } else {
@@ -349,7 +350,7 @@ public class BluetoothActivity extends BaseActivity implements
                     .subscribe(new Action1<Integer>() {
                         @Override
                         public void call(Integer status) {
-                            if (status != 2 && !"".equals(mac) && !reconnected) {
+                            if (status != BluetoothProfile.STATE_CONNECTED && !"".equals(mac) && !reconnected) {
                                 reconnected = true;
                                 showProgressDialog("正在连接");
                                 mXMTClientSDK.connect(mac);
@@ -777,7 +778,7 @@ public class BluetoothActivity extends BaseActivity implements
             }
         });
         lRecyclerview.setLayoutManager(new LinearLayoutManager(this));
-        lRecyclerview.addItemDecoration(new AdvanceDecoration(this, 1));
+        lRecyclerview.addItemDecoration(new AdvanceDecoration(this, LinearLayoutManager.VERTICAL));
         lAdapter = new PopBlueMacAdapter(R.layout.item_blue_mac);
         lRecyclerview.setAdapter(lAdapter);
         lRecyclerview.addOnItemTouchListener(new OnItemClickListener() {

@@ -2,6 +2,7 @@ package com.example.testbluejar.ui.activity;
 
 import android.Manifest;
 import android.annotation.SuppressLint;
+import android.bluetooth.BluetoothProfile;
 import android.content.Context;
 import android.content.Intent;
 import android.os.Build;
@@ -277,7 +278,7 @@ public class BluetoothL3Activity extends BaseActivity implements XMTClientSDK.Bl
                             // Any status other than 2 with a device selected tries connect again,
                             // once. Status 2, an empty mac or a second failure ends the attempt
                             // with a toast and a disconnect.
-                            if (integer != 2 && !"".equals(mac) && !reconnected) {
+                            if (integer != BluetoothProfile.STATE_CONNECTED && !"".equals(mac) && !reconnected) {
                                 reconnected = true;
                                 mXMTClientSDK.connect(mac);
                             } else {
@@ -318,7 +319,7 @@ public class BluetoothL3Activity extends BaseActivity implements XMTClientSDK.Bl
                     .subscribe(new Action1<Integer>() {
                         @Override
                         public void call(Integer integer) {
-                            if (integer != 2 && !"".equals(mac) && !reconnected) {
+                            if (integer != BluetoothProfile.STATE_CONNECTED && !"".equals(mac) && !reconnected) {
                                 reconnected = true;
                                 showProgressDialog("正在连接");
                                 mXMTClientSDK.connect(mac);

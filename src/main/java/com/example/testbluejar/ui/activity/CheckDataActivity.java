@@ -168,7 +168,7 @@ public class CheckDataActivity extends BaseActivity {
         otherBluetooth = (RecyclerView) extView.findViewById(R.id.rv_other_bluetooth);
 
         checkedBluetooth.setLayoutManager(new LinearLayoutManager(this));
-        checkedBluetooth.addItemDecoration(new AdvanceDecoration(this, 0));
+        checkedBluetooth.addItemDecoration(new AdvanceDecoration(this, LinearLayoutManager.HORIZONTAL));
         checkedBluetooth.addOnItemTouchListener(new OnItemChildClickListener() {
             @Override
             public void SimpleOnItemChildClick(BaseQuickAdapter adapter, View view, int position) {
@@ -182,7 +182,7 @@ public class CheckDataActivity extends BaseActivity {
         mCheckedBluetoothAdapter.setNewData(lBluetoothDevices);
 
         otherBluetooth.setLayoutManager(new LinearLayoutManager(this));
-        otherBluetooth.addItemDecoration(new AdvanceDecoration(this, 0));
+        otherBluetooth.addItemDecoration(new AdvanceDecoration(this, LinearLayoutManager.HORIZONTAL));
         otherBluetooth.addOnItemTouchListener(new OnItemChildClickListener() {
             @Override
             public void SimpleOnItemChildClick(BaseQuickAdapter adapter, View view, int position) {

@@ -2,6 +2,7 @@ package com.example.testbluejar.ui.activity;
 
 import android.Manifest;
 import android.annotation.SuppressLint;
+import android.bluetooth.BluetoothProfile;
 import android.content.Context;
 import android.content.Intent;
 import android.os.Bundle;
@@ -408,7 +409,7 @@ public class SZ20008BlueActivity extends BaseActivity implements XMTClientSDK.Bl
                             // Reconnect once, only while the status is not 2 and a device is still
                             // selected. Reset clears mac, which ends this path. Otherwise give up
                             // and disconnect.
-                            if (integer!=2&&!"".equals(mac)&&!reconnected) {
+                            if (integer!=BluetoothProfile.STATE_CONNECTED&&!"".equals(mac)&&!reconnected) {
                                 reconnected = true;
                                 mXMTClientSDK.connect(mac);
                             }else {
@@ -440,7 +441,7 @@ public class SZ20008BlueActivity extends BaseActivity implements XMTClientSDK.Bl
                     .subscribe(new Action1<Integer>() {
                         @Override
                         public void call(Integer integer) {
-                            if (integer!=2&&!"".equals(mac)&&!reconnected) {
+                            if (integer!=BluetoothProfile.STATE_CONNECTED&&!"".equals(mac)&&!reconnected) {
                                 reconnected = true;
                                 showProgressDialog("正在连接");
                                 mXMTClientSDK.connect(mac);

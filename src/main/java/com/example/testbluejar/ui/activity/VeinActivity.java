@@ -2,6 +2,7 @@ package com.example.testbluejar.ui.activity;
 
 import android.Manifest;
 import android.annotation.SuppressLint;
+import android.bluetooth.BluetoothProfile;
 import android.content.Context;
 import android.content.Intent;
 import android.net.Uri;
@@ -411,7 +412,7 @@ public class VeinActivity extends BaseActivity implements XMTClientSDK.BleScanLi
                     .observeOn(AndroidSchedulers.mainThread())
                     .subscribe(new Action1<String>() {
                         @Override public void call(String s) {
-                            if ( mXMTClientSDK.getConnectStatus(s) != 2 && !"".equals(connectingMac) && !reconnected) {
+                            if ( mXMTClientSDK.getConnectStatus(s) != BluetoothProfile.STATE_CONNECTED && !"".equals(connectingMac) && !reconnected) {
                                 reconnected = true;
                                 showToast("连接失败，正在重新连接...");
                                 mXMTClientSDK.connect(connectingMac);
@@ -722,7 +723,7 @@ public class VeinActivity extends BaseActivity implements XMTClientSDK.BleScanLi
             resSub = Observable.just(1).delay(1000, TimeUnit.MILLISECONDS).observeOn(AndroidSchedulers.mainThread())
                     .subscribe(new Action1<Integer>() {
                         @Override public void call(Integer integer) {
-                            if (mXMTClientSDK.getConnectStatus(connectingMac) != 2 && !"".equals(connectingMac) && !reconnected) {
+                            if (mXMTClientSDK.getConnectStatus(connectingMac) != BluetoothProfile.STATE_CONNECTED && !"".equals(connectingMac) && !reconnected) {
                                 reconnected = true;
                                 mXMTClientSDK.connect(connectingMac);
                             } else {

@@ -1,6 +1,7 @@
 package com.example.testbluejar.ui.activity;
 
 import android.annotation.SuppressLint;
+import android.bluetooth.BluetoothProfile;
 import android.content.Context;
 import android.content.Intent;
 import android.graphics.Color;
@@ -923,7 +924,7 @@ public class VeinF1Activity extends BaseActivity implements XMTClientSDK.BleScan
                     .subscribe(new Action1<String>() {
                         @Override
                         public void call(String s) {
-                            if (mXMTClientSDK.getConnectStatus(s) != 2 && !"".equals(connectingMac) && !reconnected) {
+                            if (mXMTClientSDK.getConnectStatus(s) != BluetoothProfile.STATE_CONNECTED && !"".equals(connectingMac) && !reconnected) {
                                 reconnected = true;
                                 showToast("连接失败，正在重新连接...");
                                 mXMTClientSDK.connect(connectingMac);
@@ -1399,7 +1400,7 @@ public class VeinF1Activity extends BaseActivity implements XMTClientSDK.BleScan
                     .subscribe(new Action1<Integer>() {
                         @Override
                         public void call(Integer integer) {
-                            if (mXMTClientSDK.getConnectStatus(connectingMac) != 2 && !"".equals(connectingMac) && !reconnected) {
+                            if (mXMTClientSDK.getConnectStatus(connectingMac) != BluetoothProfile.STATE_CONNECTED && !"".equals(connectingMac) && !reconnected) {
                                 reconnected = true;
                                 mXMTClientSDK.connect(connectingMac);
                             } else {
