@@ -1490,13 +1490,13 @@ public class XMTClientSDK {
                 break;
             case 107320://设置网络参数
                 if (TextUtils.isEmpty(obj) || !obj.contains(":")) return;
-                String[] split2 = obj.split(":");
-                String[] iparr = split2[0].split("\\.");
-                String ipsb = getIntToHexOneByte(iparr[0]) +
+                String[] ipAndPort = obj.split(":");
+                String[] iparr = ipAndPort[0].split("\\.");
+                String ipHex = getIntToHexOneByte(iparr[0]) +
                         getIntToHexOneByte(iparr[1]) +
                         getIntToHexOneByte(iparr[2]) +
                         getIntToHexOneByte(iparr[3]);
-                message = MessegeUtil.setNetF1Para(ipsb, split2[1]);
+                message = MessegeUtil.setNetF1Para(ipHex, ipAndPort[1]);
                 break;
             case 107330://获取网络参数
                 message = MessegeUtil.getNetF1Para();
@@ -1509,8 +1509,8 @@ public class XMTClientSDK {
                 break;
             case 107360://设置MQTT账户接口
                 if (TextUtils.isEmpty(obj) || !obj.contains(":")) return;
-                String[] split3 = obj.split(":");
-                message = MessegeUtil.setMqttAccountPara(split3[0], split3[1]);
+                String[] accountAndPwd = obj.split(":");
+                message = MessegeUtil.setMqttAccountPara(accountAndPwd[0], accountAndPwd[1]);
                 sendToBlueNoUpperCase(smac, message);
                 return;
             case 107370://获取MQTT账户接口
@@ -1533,36 +1533,36 @@ public class XMTClientSDK {
                 break;
             case 107381://设置Q1C设备网络参数
                 if (TextUtils.isEmpty(obj) || !obj.contains(":")) return;
-                String[] split4 = obj.split(":");
-                String[] ipc = split4[0].split("\\.");
-                String ipcs = getIntToHexOneByte(ipc[0]) +
-                        getIntToHexOneByte(ipc[1]) +
-                        getIntToHexOneByte(ipc[2]) +
-                        getIntToHexOneByte(ipc[3]);
-                String[] genc = split4[2].split("\\.");
-                String genn = getIntToHexOneByte(genc[0]) +
-                        getIntToHexOneByte(genc[1]) +
-                        getIntToHexOneByte(genc[2]) +
-                        getIntToHexOneByte(genc[3]);
-                String[] dnsc = split4[3].split("\\.");
-                String dnnn = getIntToHexOneByte(dnsc[0]) +
-                        getIntToHexOneByte(dnsc[1]) +
-                        getIntToHexOneByte(dnsc[2]) +
-                        getIntToHexOneByte(dnsc[3]);
-                message = MessegeUtil.setQ1CDevEet(ipcs, split4[1], genn, dnnn, split4[4]);
+                String[] deviceNet = obj.split(":");
+                String[] deviceIp = deviceNet[0].split("\\.");
+                String deviceIpHex = getIntToHexOneByte(deviceIp[0]) +
+                        getIntToHexOneByte(deviceIp[1]) +
+                        getIntToHexOneByte(deviceIp[2]) +
+                        getIntToHexOneByte(deviceIp[3]);
+                String[] mask = deviceNet[2].split("\\.");
+                String maskHex = getIntToHexOneByte(mask[0]) +
+                        getIntToHexOneByte(mask[1]) +
+                        getIntToHexOneByte(mask[2]) +
+                        getIntToHexOneByte(mask[3]);
+                String[] gateway = deviceNet[3].split("\\.");
+                String gatewayHex = getIntToHexOneByte(gateway[0]) +
+                        getIntToHexOneByte(gateway[1]) +
+                        getIntToHexOneByte(gateway[2]) +
+                        getIntToHexOneByte(gateway[3]);
+                message = MessegeUtil.setQ1CDevEet(deviceIpHex, deviceNet[1], maskHex, gatewayHex, deviceNet[4]);
                 break;
             case 107382://查询服务器网络参数
                 message = MessegeUtil.getQ1CEet();
                 break;
             case 107383://设置服务器网络参数
                 if (TextUtils.isEmpty(obj) || !obj.contains(":")) return;
-                String[] split5 = obj.split(":");
-                String[] cc = split5[0].split("\\.");
-                String ccs = getIntToHexOneByte(cc[0]) +
-                        getIntToHexOneByte(cc[1]) +
-                        getIntToHexOneByte(cc[2]) +
-                        getIntToHexOneByte(cc[3]);
-                message = MessegeUtil.setQ1CEet(ccs, split5[1]);
+                String[] serverIpAndPort = obj.split(":");
+                String[] serverIp = serverIpAndPort[0].split("\\.");
+                String serverIpHex = getIntToHexOneByte(serverIp[0]) +
+                        getIntToHexOneByte(serverIp[1]) +
+                        getIntToHexOneByte(serverIp[2]) +
+                        getIntToHexOneByte(serverIp[3]);
+                message = MessegeUtil.setQ1CEet(serverIpHex, serverIpAndPort[1]);
                 break;
             case 107386://获取梯号
                 message = MessegeUtil.getQ1CDtNum();
@@ -1582,72 +1582,72 @@ public class XMTClientSDK {
     }
 
     //升级设备指令
-    public void writeUpdateDev(String smac, String order, String srot, byte[] updateData) {
-        switch (order.length()) {
+    public void writeUpdateDev(String smac, String index, String dataLength, byte[] updateData) {
+        switch (index.length()) {
             case 1:
-                order = "00" + order;
+                index = "00" + index;
                 break;
             case 2:
-                order = "0" + order;
+                index = "0" + index;
                 break;
             case 3:
                 break;
             default:
-                order = "000";
+                index = "000";
                 break;
         }
-        switch (srot.length()) {
+        switch (dataLength.length()) {
             case 1:
-                srot = "000" + srot;
+                dataLength = "000" + dataLength;
                 break;
             case 2:
-                srot = "00" + srot;
+                dataLength = "00" + dataLength;
                 break;
             case 3:
-                srot = "0" + srot;
+                dataLength = "0" + dataLength;
                 break;
             case 4:
                 break;
             default:
-                srot = "0000";
+                dataLength = "0000";
                 break;
         }
-        byte[] message = MessegeUtil.getUpdateOrder3(order, srot, updateData);
+        byte[] message = MessegeUtil.getUpdateOrder3(index, dataLength, updateData);
         sendToBlueByte(smac, message);
     }
 
     //升级静脉设备指令
-    public void writeUpdateDevF1(String smac, String order, String srot, byte[] updateData) {
-        switch (order.length()) {
+    public void writeUpdateDevF1(String smac, String index, String dataLength, byte[] updateData) {
+        switch (index.length()) {
             case 1:
-                order = "00" + order;
+                index = "00" + index;
                 break;
             case 2:
-                order = "0" + order;
+                index = "0" + index;
                 break;
             case 3:
                 break;
             default:
-                order = "000";
+                index = "000";
                 break;
         }
-        switch (srot.length()) {
+        switch (dataLength.length()) {
             case 1:
-                srot = "000" + srot;
+                dataLength = "000" + dataLength;
                 break;
             case 2:
-                srot = "00" + srot;
+                dataLength = "00" + dataLength;
                 break;
             case 3:
-                srot = "0" + srot;
+                dataLength = "0" + dataLength;
                 break;
             case 4:
                 break;
             default:
-                srot = "0000";
+                dataLength = "0000";
                 break;
         }
-        byte[] message = MessegeUtil.getUpdateOrder3(order, srot, updateData);
+        byte[] message = MessegeUtil.getUpdateOrder3(index, dataLength, updateData);
         sendToBlueFinger(smac, message);
     }
 

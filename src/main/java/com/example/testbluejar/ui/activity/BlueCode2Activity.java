@@ -845,10 +845,10 @@ public class BlueCode2Activity extends BaseActivity implements XMTClientSDK.BleS
     /**
      * 将时间转化为时间戳
      */
-    public static long getDateLng(String date, String abc) {
+    public static long getDateLng(String date, String format) {
         // Never throws on bad input. Any parse exception yields System.currentTimeMillis()
         // instead.
-        SimpleDateFormat sdf = new SimpleDateFormat(abc);
+        SimpleDateFormat sdf = new SimpleDateFormat(format);
         long tt;
         Date date1;
         try {

@@ -1127,7 +1127,7 @@ public class BlueCodeCActivity extends BaseActivity implements XMTClientSDK.BleS
             String time = result.getTimeStr();
             String versionCode = null;
 
-            String investTIme = null;
+            String deviceTime = null;
 
             // Any other length is shown as empty.
             if (add.length() == 12) {
@@ -1139,7 +1139,7 @@ public class BlueCodeCActivity extends BaseActivity implements XMTClientSDK.BleS
                         .append(add.substring(8, 10)).append(":").append(add.substring(10, 12));
                 mac = "蓝牙MAC: " + buffer.toString();
                 versionCode = "版本号为:" + result.getVersinCode();
-                investTIme = "设备时间:" + time.substring(0, 2) + "年" + time.substring(2, 4) + "月" +
+                deviceTime = "设备时间:" + time.substring(0, 2) + "年" + time.substring(2, 4) + "月" +
                         time.substring(4, 6) + "日" + time.substring(6, 8) + "时" + time.substring(8, 10) + "分";
             } else {
                 mac = "蓝牙MAC: 空";
@@ -1151,7 +1151,7 @@ public class BlueCodeCActivity extends BaseActivity implements XMTClientSDK.BleS
                     .setTitle("提示")
                     .setMessage("蓝牙设备信息")
                     .setCancelText("取消")
-                    .setOthers(new String[]{mac, versionCode, investTIme});
+                    .setOthers(new String[]{mac, versionCode, deviceTime});
             AlertView alertView = builder.build();
             alertView.show();
         }

@@ -617,19 +617,19 @@ public class CheckDataActivity extends BaseActivity {
 
     // 字节数组转化为Hex字符串
     public static String byteArrayToHexString(byte[] b) {
-        String[] baKeyword = new String[]{"0", "1", "2", "3", "4",
+        String[] hexDigits = new String[]{"0", "1", "2", "3", "4",
                 "5", "6", "7", "8", "9", "A", "B", "C", "D", "E", "F"};
-        String powder = "";
+        String hexString = "";
         for (int i = 0; i < b.length; i++) {
             // Masking with 0xff makes the byte unsigned before it is split into high and low
             // nibbles, e.g. -46 becomes 210, giving "D" and "2". An empty array returns "".
             int unsignedByte = b[i] & 0xff;
-            int Remainder = unsignedByte >> 4;
-            powder += baKeyword[Remainder & 0xf];
-            Remainder = unsignedByte & 0xf;
-            powder += baKeyword[Remainder];
+            int nibble = unsignedByte >> 4;
+            hexString += hexDigits[nibble & 0xf];
+            nibble = unsignedByte & 0xf;
+            hexString += hexDigits[nibble];
         }
-        return powder;
+        return hexString;
     }
 
     /**
