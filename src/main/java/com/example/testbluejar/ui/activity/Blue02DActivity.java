@@ -177,8 +177,8 @@ public class Blue02DActivity extends BaseActivity implements XMTClientSDK.BleSca
 
     private void initPopRecyclerview() {
         contentView = LayoutInflater.from(this).inflate(R.layout.pop_blue_mac, null);
-        RecyclerView rvBluetooth = (RecyclerView) contentView.findViewById(R.id.rv_blue_mac);
-        Button bcancle = (Button) contentView.findViewById(R.id.b_cancle);
+        RecyclerView rvBluetooth = contentView.findViewById(R.id.rv_blue_mac);
+        Button bcancle = contentView.findViewById(R.id.b_cancle);
         bcancle.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {

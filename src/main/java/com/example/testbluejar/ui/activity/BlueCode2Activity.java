@@ -254,8 +254,8 @@ public class BlueCode2Activity extends BaseActivity implements XMTClientSDK.BleS
         initAlter();
 
         //注册控制
-        radioGroup1 = (RadioGroup) findViewById(R.id.rg_kakou_mac);
-        radioGroup2 = (RadioGroup) findViewById(R.id.rg_kakou_mac2);
+        radioGroup1 = findViewById(R.id.rg_kakou_mac);
+        radioGroup2 = findViewById(R.id.rg_kakou_mac2);
         // check runs before the listener is attached, so kakouMac keeps its initial literal until
         // the user picks a different button.
         radioGroup1.check(R.id.rb_kakou_mac1);
@@ -264,12 +264,12 @@ public class BlueCode2Activity extends BaseActivity implements XMTClientSDK.BleS
         radioGroup1.setOnCheckedChangeListener(new RadioGroup.OnCheckedChangeListener() {
             @Override
             public void onCheckedChanged(RadioGroup group, int checkedId) {
-                RadioButton checked = (RadioButton) group.findViewById(checkedId);
+                RadioButton checked = group.findViewById(checkedId);
                 if (checked == null || !checked.isChecked()) return;
                 /*根据ID获取RadioButton的实例*/
                 switch (checkedId) {
                     case R.id.rb_kakou_mac1:
-                        RadioButton rb1 = (RadioButton) group.findViewById(R.id.rb_kakou_mac1);
+                        RadioButton rb1 = group.findViewById(R.id.rb_kakou_mac1);
                         kakouMac = "FF:FF:" + rb1.getText().toString();
                         // clearCheck fires the other group's listener with its button now unchecked,
                         // then with id -1; it acts only for a checked button, so kakouMac keeps the
@@ -277,17 +277,17 @@ public class BlueCode2Activity extends BaseActivity implements XMTClientSDK.BleS
                         radioGroup2.clearCheck();
                         break;
                     case R.id.rb_kakou_mac2:
-                        RadioButton rb2 = (RadioButton) group.findViewById(R.id.rb_kakou_mac2);
+                        RadioButton rb2 = group.findViewById(R.id.rb_kakou_mac2);
                         kakouMac = "FF:FF:" + rb2.getText().toString();
                         radioGroup2.clearCheck();
                         break;
                     case R.id.rb_kakou_mac3:
-                        RadioButton rb3 = (RadioButton) group.findViewById(R.id.rb_kakou_mac3);
+                        RadioButton rb3 = group.findViewById(R.id.rb_kakou_mac3);
                         kakouMac = "FF:FF:" + rb3.getText().toString();
                         radioGroup2.clearCheck();
                         break;
                     case R.id.rb_kakou_mac4:
-                        RadioButton rb4 = (RadioButton) group.findViewById(R.id.rb_kakou_mac4);
+                        RadioButton rb4 = group.findViewById(R.id.rb_kakou_mac4);
                         kakouMac = "FF:FF:" + rb4.getText().toString();
                         radioGroup2.clearCheck();
                         break;
@@ -298,23 +298,23 @@ public class BlueCode2Activity extends BaseActivity implements XMTClientSDK.BleS
         radioGroup2.setOnCheckedChangeListener(new RadioGroup.OnCheckedChangeListener() {
             @Override
             public void onCheckedChanged(RadioGroup group, int checkedId) {
-                RadioButton checked = (RadioButton) group.findViewById(checkedId);
+                RadioButton checked = group.findViewById(checkedId);
                 if (checked == null || !checked.isChecked()) return;
                 /*根据ID获取RadioButton的实例*/
                 switch (checkedId) {
                     case R.id.rb_kakou_mac5:
-                        RadioButton rb1 = (RadioButton) group.findViewById(R.id.rb_kakou_mac5);
+                        RadioButton rb1 = group.findViewById(R.id.rb_kakou_mac5);
                         kakouMac = "FF:FF:" + rb1.getText().toString();
                         // Same rule as above, with the two groups swapped.
                         radioGroup1.clearCheck();
                         break;
                     case R.id.rb_kakou_mac6:
-                        RadioButton rb2 = (RadioButton) group.findViewById(R.id.rb_kakou_mac6);
+                        RadioButton rb2 = group.findViewById(R.id.rb_kakou_mac6);
                         kakouMac = "FF:FF:" + rb2.getText().toString();
                         radioGroup1.clearCheck();
                         break;
                     case R.id.rb_kakou_mac7:
-                        RadioButton rb3 = (RadioButton) group.findViewById(R.id.rb_kakou_mac7);
+                        RadioButton rb3 = group.findViewById(R.id.rb_kakou_mac7);
                         kakouMac = "FF:FF:" + rb3.getText().toString();
                         radioGroup1.clearCheck();
                         break;
@@ -1003,8 +1003,7 @@ public class BlueCode2Activity extends BaseActivity implements XMTClientSDK.BleS
                                 @Override
                                 public Integer call(String s) {
                                     gjData = FileIOUtils.readFile2BytesByChannel(mCurrentUpFile);
-                                    int len = gjData.length;
-                                    return len;
+                                    return gjData.length;
                                 }
                             }).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).subscribe(new Action1<Integer>() {
                                 @Override

@@ -228,8 +228,8 @@ public class BlueCodeActivity extends BaseActivity implements XMTClientSDK.BleSc
 
     private void initPopRecyclerview() {
         contentView = LayoutInflater.from(this).inflate(R.layout.pop_blue_mac, null);
-        RecyclerView view = (RecyclerView) contentView.findViewById(R.id.rv_blue_mac);
-        Button b_cancle = (Button) contentView.findViewById(R.id.b_cancle);
+        RecyclerView view = contentView.findViewById(R.id.rv_blue_mac);
+        Button b_cancle = contentView.findViewById(R.id.b_cancle);
         b_cancle.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -247,9 +247,9 @@ public class BlueCodeActivity extends BaseActivity implements XMTClientSDK.BleSc
             @Override
             public void SimpleOnItemClick(BaseQuickAdapter adapter, View view, int position) {
 
-                KLog.e(((BlueMacEntity) lAdapter.getItem(position)).getMacAdr());
+                KLog.e(lAdapter.getItem(position).getMacAdr());
                 // Picking an entry selects that device, then stops the scan and closes the list.
-                showBlueInfo(((BlueMacEntity) lAdapter.getItem(position)).getMacName(), ((BlueMacEntity) lAdapter.getItem(position)).getMacAdr());
+                showBlueInfo(lAdapter.getItem(position).getMacName(), lAdapter.getItem(position).getMacAdr());
                 mXMTClientSDK.stopSearch();
                 mListPopWindow.dissmiss();
             }
@@ -257,8 +257,7 @@ public class BlueCodeActivity extends BaseActivity implements XMTClientSDK.BleSc
     }
 
     public static Intent createIntent(Context context) {
-        Intent intent = new Intent(context, BlueCodeActivity.class);
-        return intent;
+        return new Intent(context, BlueCodeActivity.class);
     }
 
     /**

@@ -213,8 +213,8 @@ public class BlueCodeCActivity extends BaseActivity implements XMTClientSDK.BleS
 
     private void initPopRecyclerview() {
         contentView = LayoutInflater.from(this).inflate(R.layout.pop_blue_mac, null);
-        RecyclerView lRecyclerView = (RecyclerView) contentView.findViewById(R.id.rv_blue_mac);
-        Button b_cancle = (Button) contentView.findViewById(R.id.b_cancle);
+        RecyclerView lRecyclerView = contentView.findViewById(R.id.rv_blue_mac);
+        Button b_cancle = contentView.findViewById(R.id.b_cancle);
         b_cancle.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {

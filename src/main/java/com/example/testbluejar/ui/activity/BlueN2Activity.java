@@ -95,8 +95,7 @@ public class BlueN2Activity extends BaseActivity implements XMTClientSDK.BleScan
     private String PORT, IP;
 
     public static Intent createIntent(Context context) {
-        Intent intent = new Intent(context, BlueN2Activity.class);
-        return intent;
+        return new Intent(context, BlueN2Activity.class);
     }
 
     @Override

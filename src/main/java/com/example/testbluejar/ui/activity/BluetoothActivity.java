@@ -768,8 +768,8 @@ public class BluetoothActivity extends BaseActivity implements
 
     private void initPopRecyclerview() {
         contentView = LayoutInflater.from(this).inflate(R.layout.pop_blue_mac, null);
-        RecyclerView lRecyclerview = (RecyclerView) contentView.findViewById(R.id.rv_blue_mac);
-        Button bCancle = (Button) contentView.findViewById(R.id.b_cancle);
+        RecyclerView lRecyclerview = contentView.findViewById(R.id.rv_blue_mac);
+        Button bCancle = contentView.findViewById(R.id.b_cancle);
         bCancle.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {

@@ -201,8 +201,8 @@ public class BluetoothL3Activity extends BaseActivity implements XMTClientSDK.Bl
 
     private void initPopRecyclerview() {
         contentView = LayoutInflater.from(this).inflate(R.layout.pop_blue_mac, null);
-        RecyclerView rv = (RecyclerView) contentView.findViewById(R.id.rv_blue_mac);
-        Button bcancle = (Button) contentView.findViewById(R.id.b_cancle);
+        RecyclerView rv = contentView.findViewById(R.id.rv_blue_mac);
+        Button bcancle = contentView.findViewById(R.id.b_cancle);
         bcancle.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -211,8 +211,7 @@ public class BluetoothL3Activity extends BaseActivity implements XMTClientSDK.Bl
             }
         });
         rv.setLayoutManager(new LinearLayoutManager(this));
-        AdvanceDecoration decoration = new AdvanceDecoration(this, LinearLayoutManager.VERTICAL);
-        rv.addItemDecoration(decoration);
+        rv.addItemDecoration(new AdvanceDecoration(this, LinearLayoutManager.VERTICAL));
         lAdapter = new PopBlueMacAdapter(R.layout.item_blue_mac);
         rv.setAdapter(lAdapter);
         rv.addOnItemTouchListener(new OnItemClickListener() {

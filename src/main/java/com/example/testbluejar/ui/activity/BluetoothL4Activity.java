@@ -208,8 +208,8 @@ public class BluetoothL4Activity extends BaseActivity implements XMTClientSDK.Bl
 
     private void initPopRecyclerview() {
         contentView = LayoutInflater.from(this).inflate(R.layout.pop_blue_mac, null);
-        RecyclerView rv = (RecyclerView) contentView.findViewById(R.id.rv_blue_mac);
-        Button cancleSearch = (Button) contentView.findViewById(R.id.b_cancle);
+        RecyclerView rv = contentView.findViewById(R.id.rv_blue_mac);
+        Button cancleSearch = contentView.findViewById(R.id.b_cancle);
         cancleSearch.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -218,8 +218,7 @@ public class BluetoothL4Activity extends BaseActivity implements XMTClientSDK.Bl
             }
         });
         rv.setLayoutManager(new LinearLayoutManager(this));
-        AdvanceDecoration advanceDecoration = new AdvanceDecoration(this, OrientationHelper.VERTICAL);
-        rv.addItemDecoration(advanceDecoration);
+        rv.addItemDecoration(new AdvanceDecoration(this, OrientationHelper.VERTICAL));
         lAdapter = new PopBlueMacAdapter(R.layout.item_blue_mac);
         rv.setAdapter(lAdapter);
         rv.addOnItemTouchListener(new OnItemClickListener() {

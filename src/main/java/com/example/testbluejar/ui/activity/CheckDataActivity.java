@@ -164,8 +164,8 @@ public class CheckDataActivity extends BaseActivity {
         lList.clear();
 
         ViewGroup extView = (ViewGroup) LayoutInflater.from(this).inflate(R.layout.alert_find_bluetooth, null);
-        checkedBluetooth = (RecyclerView) extView.findViewById(R.id.rv_checked_bluetooth);
-        otherBluetooth = (RecyclerView) extView.findViewById(R.id.rv_other_bluetooth);
+        checkedBluetooth = extView.findViewById(R.id.rv_checked_bluetooth);
+        otherBluetooth = extView.findViewById(R.id.rv_other_bluetooth);
 
         checkedBluetooth.setLayoutManager(new LinearLayoutManager(this));
         checkedBluetooth.addItemDecoration(new AdvanceDecoration(this, LinearLayoutManager.HORIZONTAL));
@@ -580,8 +580,7 @@ public class CheckDataActivity extends BaseActivity {
 
 
     public static Intent createIntent(Context mContext) {
-        Intent mIntent = new Intent(mContext, CheckDataActivity.class);
-        return mIntent;
+        return new Intent(mContext, CheckDataActivity.class);
     }
 
     public void sendMessage(String msg) {

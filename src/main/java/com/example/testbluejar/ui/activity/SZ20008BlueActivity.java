@@ -331,8 +331,8 @@ public class SZ20008BlueActivity extends BaseActivity implements XMTClientSDK.Bl
 
     private void initPopRecyclerview() {
         contentView = LayoutInflater.from(this).inflate(R.layout.pop_blue_mac, null);
-        RecyclerView recyclerView = (RecyclerView) contentView.findViewById(R.id.rv_blue_mac);
-        Button btnCancle = (Button) contentView.findViewById(R.id.b_cancle);
+        RecyclerView recyclerView = contentView.findViewById(R.id.rv_blue_mac);
+        Button btnCancle = contentView.findViewById(R.id.b_cancle);
         btnCancle.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {

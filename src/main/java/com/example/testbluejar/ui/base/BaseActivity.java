@@ -47,9 +47,9 @@ public class BaseActivity extends Activity {
         private final TextView mRightText;
 
         TitleBar(RelativeLayout titleBar) {
-            mLeftImage = (ImageView) titleBar.findViewById(R.id.iv_title_left);
-            mTitleText = (TextView) titleBar.findViewById(R.id.tv_title);
-            mRightText = (TextView) titleBar.findViewById(R.id.tv_title_right);
+            mLeftImage = titleBar.findViewById(R.id.iv_title_left);
+            mTitleText = titleBar.findViewById(R.id.tv_title);
+            mRightText = titleBar.findViewById(R.id.tv_title_right);
         }
 
         public TitleBar setTitleText(String title) {
